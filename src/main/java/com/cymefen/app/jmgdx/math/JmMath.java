@@ -1,0 +1,5 @@
+package com.cymefen.app.jmgdx.math;
+
+public class JmMath {
+
+}
