@@ -1,5 +1,7 @@
 package com.cyranex.game.cn.entity;
 
+import android.graphics.Bitmap;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -291,5 +293,24 @@ public class Taskbaseinfo implements Serializable {
     private int nQualitySum;
     private int nTotal;
     private String compettext;
+
+    /** When the worker was chosen; null while nobody is. */
+    private Date   tbidtime;
+    /** How many objections were raised against the finished task. */
+    private int    nCountOfArise;
+    /** The hirer's picture once loaded on the phone; never sent or serialized. */
+    private transient Bitmap bIcon;
+
+    public Date getTbidtime() {
+	return tbidtime;
+    }
+
+    public int getnCountOfArise() {
+	return nCountOfArise;
+    }
+
+    public Bitmap getbIcon() {
+	return bIcon;
+    }
 
 }

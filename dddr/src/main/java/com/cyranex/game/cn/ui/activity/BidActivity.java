@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.core.UserSession;
-import com.cyranex.game.cn.core.api.TaskApi;
+import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.TaskApi;
 import com.cyranex.game.cn.ability.view.MyAsyncTask;
 import com.cyranex.game.cn.entity.MyStatus;
 import com.cyranex.game.cn.entity.Taskbaseinfo;
@@ -75,7 +75,7 @@ public class BidActivity extends Activity {
 			// result null.
 			MyStatus result=null;
 			 try {
-				result = TaskApi.submitBid(BidActivity.this,Long.valueOf(taskInfo.getNtaskid()),UserSession.getUser().getNuserid(),taskInfo.getNcreaterid(),content);
+				result = TaskApi.submitBid(BidActivity.this,Long.valueOf(taskInfo.getNtaskid()),UserSession.getCurrentUser().getNuserid(),taskInfo.getNcreaterid(),content);
 			} catch (UnsupportedEncodingException e) {
 			}
 			 return result;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.core.UserSession;
+import com.cyranex.game.cn.common.UserSession;
 import com.cyranex.game.cn.entity.Userinfo;
 import com.cyranex.game.cn.utils.MyPayUtils;
 import com.wanpu.pay.PayConnect;
@@ -44,7 +44,7 @@ public class DetailTrustActivity extends BaseActivity implements View.OnClickLis
 	private void initData() {
 		intent = getIntent();
 		extras = intent.getExtras();
-		user = UserSession.getUser();
+		user = UserSession.getCurrentUser();
 
 		nicknameTextView = (TextView) findViewById(R.id.textView_nickname);
 		nicknameTextView.setText(user.getSusername());
@@ -97,7 +97,7 @@ public class DetailTrustActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trust);
-		user = UserSession.getUser();
+		user = UserSession.getCurrentUser();
 		instance = this;
 		initTitleBar(this, "托管任务");
 		initData();

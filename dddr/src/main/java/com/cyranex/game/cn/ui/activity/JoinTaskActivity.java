@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.core.UserSession;
-import com.cyranex.game.cn.core.api.TaskApi2;
+import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.TaskApi2;
 import com.cyranex.game.cn.ability.view.BaseListAdapter;
 import com.cyranex.game.cn.ability.view.MyAsyncTask;
 import com.cyranex.game.cn.ability.view.ViewHolder;
@@ -126,33 +126,33 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 				R.layout.item_listview) {
 			@Override
 			public void bindView(ViewHolder holder, Taskbaseinfo obj) {
-				ImageView icon = (ImageView) holder.getView(R.id.item_icon);
+				ImageView icon = (ImageView) holder.findView(R.id.item_icon);
 				icon.setImageBitmap(obj.getbIcon());
-				TextView username = (TextView) holder.getView(R.id.item_username);
+				TextView username = (TextView) holder.findView(R.id.item_username);
 				String usernameValue = obj.getsUsername();
 				username.setText(usernameValue == null ? "昵称同款" : usernameValue);
 				TextView title = (TextView) holder
-						.getView(R.id.item_task_information);
+						.findView(R.id.item_task_information);
 				title.setText(obj.getStitle());
 				TextView publishTime = (TextView) holder
-						.getView(R.id.item_publish_time);
+						.findView(R.id.item_publish_time);
 				publishTime.setText("发布时间："
-						+ obj.getDtCreateTime()
+						+ obj.getTcreatetime()
 						+ "    接单时间："
 						+ (obj.getTbidtime() == null ? "未接单" : obj
 								.getTbidtime()));
-				TextView deadline = (TextView) holder.getView(R.id.item_deadline);
+				TextView deadline = (TextView) holder.findView(R.id.item_deadline);
 				deadline.setText("截止时间："
-						+ obj.getDtDeadline()
+						+ obj.getTfinishtime()
 						+ "    完成日期："
 						+ (obj.getTfinishtime() == null ? "未完成" : obj
 								.getTfinishtime()));
 				TextView price = (TextView) holder
-						.getView(R.id.item_task_price_value);
-				price.setText(obj.getdPrice() < 0 ? "定标中"
-						: ("￥" + obj.getdPrice() + "元"));
-				TextView stateView = (TextView) holder.getView(R.id.item_state);
-				byte state = obj.getNtaskstate();
+						.findView(R.id.item_task_price_value);
+				price.setText(obj.getFamount() < 0 ? "定标中"
+						: ("￥" + obj.getFamount() + "元"));
+				TextView stateView = (TextView) holder.findView(R.id.item_state);
+				byte state = obj.getNstatus();
 				String stateValue = null;
 				switch (state) {
 				case 0:
@@ -174,7 +174,7 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 				stateView.setText(stateValue);
 
 				TextView numberOfJoin = (TextView) holder
-						.getView(R.id.item_number_of_join);
+						.findView(R.id.item_number_of_join);
 
 				if (state == 2) {
 					price.setVisibility(View.VISIBLE);
@@ -182,11 +182,11 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 							R.drawable.joinnum);
 					if (obj.getnCountOfArise() > 0) {
 						numberOfJoin.setText(" · " + "有异议"
-								+ obj.getnCompetNum());
+								+ obj.getComcount());
 						d = getResources().getDrawable(
 								R.drawable.joinnumgreen);
 					} else {
-						numberOfJoin.setText(" · " + obj.getnCompetNum());
+						numberOfJoin.setText(" · " + obj.getComcount());
 					}
 					numberOfJoin.setCompoundDrawablesWithIntrinsicBounds(d,
 							null, null, null);
@@ -194,7 +194,7 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 					price.setVisibility(View.GONE);
 					Drawable d = getResources().getDrawable(
 							R.drawable.joinnum);
-					numberOfJoin.setText(" · " + obj.getnCompetNum());
+					numberOfJoin.setText(" · " + obj.getComcount());
 					numberOfJoin.setCompoundDrawablesWithIntrinsicBounds(d,
 							null, null, null);
 				}
@@ -294,7 +294,7 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 		protected Object doInBackground(String... ps) {
 			ArrayList<Taskbaseinfo> tasks = null;
 			if (!isCancelled()) {
-				Userinfo user = UserSession.getUser();
+				Userinfo user = UserSession.getCurrentUser();
 				if (user == null) {
 					Log.i("zx", "用户信息为空！");
 				} else {

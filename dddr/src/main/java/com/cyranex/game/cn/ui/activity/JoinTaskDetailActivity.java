@@ -20,9 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.core.UserSession;
-import com.cyranex.game.cn.core.api.TaskApi;
-import com.cyranex.game.cn.core.api.TaskApi2;
+import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.TaskApi;
+import com.cyranex.game.cn.common.api.TaskApi2;
 import com.cyranex.game.cn.ability.view.BaseListAdapter;
 import com.cyranex.game.cn.ability.view.MyAsyncTask;
 import com.cyranex.game.cn.ability.view.ViewHolder;
@@ -71,7 +71,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 		if (extras != null) {
 			task = (Taskbaseinfo) extras.get("item");
 			if (task != null) {
-				userId = UserSession.getUser().getNuserid();
+				userId = UserSession.getCurrentUser().getNuserid();
 				creatorId = task.getNcreaterid();
 				workerId = task.getNworkerid();
 
@@ -150,7 +150,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 
 		private void updateChatButton(ViewHolder holder, final Competition employee,
 				int status) {
-			Button btnChat = (Button) holder.getView(R.id.td_chat);//从吧视图中加载ID为R.id.td_chat的控件
+			Button btnChat = (Button) holder.findView(R.id.td_chat);//从吧视图中加载ID为R.id.td_chat的控件
 			if ((status == 1 || status == 2 || status == 3)
 					&& isCreator()) {
 				btnChat.setVisibility(View.VISIBLE);
@@ -160,9 +160,10 @@ public class JoinTaskDetailActivity extends BaseActivity {
 							public void onClick(View v) {
 								Intent i = new Intent(
 										JoinTaskDetailActivity.this,
-										TaskChatActivity.class);
-								i.putExtra("employee", employee);
-								i.putExtra("task", task);
+										ChatActivity.class);
+								i.putExtra("taskid", task.getNtaskid());
+								i.putExtra("wokerid", employee.getNuserid());
+								i.putExtra("hirerid", task.getNcreaterid());
 								JoinTaskDetailActivity.this
 										.startActivityForResult(i, 9000);
 							}
@@ -178,10 +179,10 @@ public class JoinTaskDetailActivity extends BaseActivity {
 
 		private void bindItem(ViewHolder holder, Competition employee) {
 
-			TextView username = (TextView) holder.getView(R.id.td_username);
+			TextView username = (TextView) holder.findView(R.id.td_username);
 			username.setText(employee.getsUserName());
 
-			TextView announce = (TextView) holder.getView(R.id.td_announce);
+			TextView announce = (TextView) holder.findView(R.id.td_announce);
 			announce.setText(employee.getCompettext());
 
 			updateAnnouncement(holder, employee);
@@ -205,7 +206,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 			final long empUserId = employee.getNuserid();
 
 			LinearLayout containerChatLog = (LinearLayout) holder
-					.getView(R.id.container_list_item);
+					.findView(R.id.container_list_item);
 			containerChatLog.removeAllViews();
 
 			boolean canChat = false;
@@ -269,7 +270,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 					}
 
 					peopleChat.setText(Html.fromHtml(mContext.getString(
-							R.string.chat_people, fromName, toName)));
+							R.string.chat_people, fromName, toName, chat.getsMessage())));
 
 					containerChatLog.addView(item);//加载到指定容器当中
 				} else {
@@ -344,7 +345,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 	private class ReLoadTask extends MyAsyncTask<String, String, Object> {
 		@Override
 		protected Object doInBackground(String... args) {
-			return TaskApi2.getTask(
+			return TaskApi2.getTaskInfo(
 					JoinTaskDetailActivity.this.getApplicationContext(),
 					task.getNtaskid());
 		}
@@ -370,7 +371,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 	private class GetPublishedTask extends MyAsyncTask<String, String, Object> {
 		@Override
 		protected Object doInBackground(String... args) {
-			return TaskApi.getCompetitions(
+			return TaskApi.loadCompetitions(
 					JoinTaskDetailActivity.this.getApplicationContext(),
 					task.getNtaskid());
 		}
@@ -402,7 +403,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 		protected Object doInBackground(String... args) {
 			MyStatus retsu = null;
 			try {
-				retsu = TaskApi.sendChat(
+				retsu = TaskApi.sendChatMessage(
 						JoinTaskDetailActivity.this.getApplicationContext(),
 						task.getNtaskid(), task.getNcreaterid(), workerId,
 						userId, content);
@@ -435,8 +436,8 @@ public class JoinTaskDetailActivity extends BaseActivity {
 	private class HelperSubmitTask extends MyAsyncTask<String, String, Object> {
 		@Override
 		protected Object doInBackground(String... args) {
-			return TaskApi.submitHelp(JoinTaskDetailActivity.this, task.getNtaskid(),
-					UserSession.user.getNuserid(), task.getNcreaterid());
+			return TaskApi.submitHelperApply(JoinTaskDetailActivity.this, task.getNtaskid(),
+					UserSession.getCurrentUser().getNuserid(), task.getNcreaterid());
 		}
 
 		@Override
@@ -466,7 +467,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 
 		@Override
 		protected Object doInBackground(String... args) {
-			return TaskApi.acceptBid(
+			return TaskApi.selectWorker(
 					JoinTaskDetailActivity.this.getApplicationContext(),
 					task.getNtaskid(), this.workerId,
 					task.getNcreaterid());

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.core.AppConfig;
-import com.cyranex.game.cn.core.UserSession;
-import com.cyranex.game.cn.core.UserStore;
-import com.cyranex.game.cn.core.api.AccountApi;
+import com.cyranex.game.cn.common.AppConfig;
+import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.UserStore;
+import com.cyranex.game.cn.common.api.AccountApi;
 import com.cyranex.game.cn.ability.view.MyAsyncTask;
 import com.cyranex.game.cn.entity.MyStatus;
 import com.cyranex.game.cn.entity.Userinfo;
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 					user = gson.fromJson(content, Userinfo.class);					
 					user.setSpassword(password);
 					
-					UserSession.setUser(user);//更新登录的变量状态
+					UserSession.saveUser(user);//更新登录的变量状态
 					UserStore.saveUser(
 							LoginActivity.this.getApplicationContext(), user);
 					
@@ -175,9 +175,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 		protected Object doInBackground(String... args) {
 			return AccountApi.updateLocation(
 					LoginActivity.this.getApplicationContext(),
-					UserSession.getUser().getNuserid(),
-					AppConfig.longitude,
-					AppConfig.latitude, AppConfig.province, AppConfig.city);
+					UserSession.getCurrentUser().getNuserid(),
+					AppConfig.latitude,
+					AppConfig.longitude, AppConfig.city, AppConfig.province);
 		}
 		@Override
 		protected void onPostExecute(Object result) {

@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         public void onSuccess(String userId) {
-            Log.d("rong", "onSuccesslogin with token:" + userId + " sucess userid=" + UserSession.getUserinfo().getNuserid());
+            Log.d("rong", "onSuccesslogin with token:" + userId + " sucess userid=" + UserSession.getCurrentUser().getNuserid());
         }
     };
 
@@ -144,7 +144,7 @@ public class MainActivity extends FragmentActivity {
     private void initRongYun() {
         Userinfo info = UserStore.readUserinfo(getApplicationContext());
         if (info!=null)Log.d("yyb", "token = "+info.getToken());
-        if (info!=null&&UserSession.getUserinfo()!=null)initRongCloud(info.getToken());
+        if (info!=null&&UserSession.getCurrentUser()!=null)initRongCloud(info.getToken());
     }
 
     @Override
@@ -329,7 +329,7 @@ public class MainActivity extends FragmentActivity {
                     currentTabIndex = 0;
                     break;
                 case R.id.tab_rb_2:
-                    if (UserSession.getUserinfo().getNuserid() == null) {
+                    if (UserSession.getCurrentUser().getNuserid() == null) {
                         reLogin();
                         break;
                     } else {
@@ -337,7 +337,7 @@ public class MainActivity extends FragmentActivity {
                         break;
                     }
                 case R.id.tab_rb_3:
-                    if (UserSession.getUserinfo().getNuserid() == null) {
+                    if (UserSession.getCurrentUser().getNuserid() == null) {
                         reLogin();
                         break;
                     } else {
@@ -345,7 +345,7 @@ public class MainActivity extends FragmentActivity {
                         break;
                     }
                 case R.id.tab_rb_4:
-                    if (UserSession.getUserinfo().getNuserid() == null) {
+                    if (UserSession.getCurrentUser().getNuserid() == null) {
                         reLogin();
                         break;
                     } else {

@@ -73,10 +73,10 @@ public class PersonalCenterActivity extends Fragment implements View.OnClickList
         View view = inflater.inflate(R.layout.activity_personal_center, null);
 
         TextView textView = (TextView) view.findViewById(R.id.locate);
-        if (AppConfig.location != null) {
-            textView.setText(AppConfig.location);
+        if (AppConfig.city != null) {
+            textView.setText(AppConfig.city);
         }
-        userinfo = UserSession.getUserinfo();
+        userinfo = UserSession.getCurrentUser();
 
         rankInfo = UserSession.getRankInfo();
         iv_Head = (ImageView) view.findViewById(R.id.iv_head);

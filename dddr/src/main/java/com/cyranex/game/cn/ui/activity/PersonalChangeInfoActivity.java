@@ -108,7 +108,7 @@ public class PersonalChangeInfoActivity extends BaseActivity implements
 
         setupTitleBar(this, "修改资料");
 
-        userInfo = UserSession.getUserinfo();
+        userInfo = UserSession.getCurrentUser();
 
         calendar = Calendar.getInstance();
 

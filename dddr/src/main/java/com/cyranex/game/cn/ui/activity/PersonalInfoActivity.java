@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.app.UserSession;
+import com.cyranex.game.cn.common.UserSession;
 import com.cyranex.game.cn.entity.Userinfo;
 import com.cyranex.game.cn.utils.TimeFormatUtil;
 
@@ -35,7 +35,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		initTitleBar(this, "个人资料");
 		// The result is dereferenced below without a null check, so this screen expects a
 		// logged-in session.
-		userInfo = UserSession.getUserinfo();
+		userInfo = UserSession.getCurrentUser();
 
 		nameView = (TextView) findViewById(R.id.info_uname);
 		balanceView = (TextView) findViewById(R.id.pInfo_balance2);

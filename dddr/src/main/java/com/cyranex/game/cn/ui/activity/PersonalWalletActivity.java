@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.app.UserSession;
+import com.cyranex.game.cn.common.UserSession;
 import com.cyranex.game.cn.entity.BankCard;
 import com.cyranex.game.cn.entity.Userinfo;
 
@@ -41,7 +41,7 @@ public class PersonalWalletActivity extends BaseActivity
  	setContentView(R.layout.activity_personal_wallet);
  	initTitleBar(this, "钱包");    // User info
  	// Used without a null check below, so a logged-in session is required.
- 	userInfo = UserSession.getUserinfo();
+ 	userInfo = UserSession.getCurrentUser();
  	    
  	balanceView = (TextView) findViewById(R.id.pWallet_balance2);  // money
  	couponView = (TextView) findViewById(R.id.pWallet_coupon2);    // coupon

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.app.AppConfig;
-import com.cyranex.game.cn.app.UserSession;
-import com.cyranex.game.cn.app.api.TaskApi2;
+import com.cyranex.game.cn.common.AppConfig;
+import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.TaskApi2;
 import com.cyranex.game.cn.entity.MyStatus;
 import com.cyranex.game.cn.entity.Userinfo;
 import com.cyranex.game.cn.utils.MyPayUtils;
@@ -57,7 +57,7 @@ public class PublishEditActivity extends BaseActivity implements View.OnClickLis
     public String startTime; 
     public String endTime;
     public Date startDate;
-    private Date endDate;
+    Date endDate;
     private String taskId;
     private Calendar calendar;
     String taskNote = null;
@@ -230,7 +230,7 @@ public class PublishEditActivity extends BaseActivity implements View.OnClickLis
 		    // Returns null when no user is logged in or encoding fails. onPostExecute treats null
 		    // as a silent failure.
 		    MyStatus status = null;
-		    Userinfo info = UserSession.getUserinfo();
+		    Userinfo info = UserSession.getCurrentUser();
 		    if (info != null) {
 			// The start time is stamped at submission and forwarded to the detail screen.
 			startDate = new Date(System.currentTimeMillis());
@@ -260,7 +260,7 @@ public class PublishEditActivity extends BaseActivity implements View.OnClickLis
 				Toast.makeText(getApplicationContext(),
 						status.getMessage(), Toast.LENGTH_SHORT).show();
 				
-				userInfo = UserSession.getUserinfo();
+				userInfo = UserSession.getCurrentUser();
 				userId = "" + userInfo.getNuserid();
 				// payType becomes "1" only for paying right after publishing. The publish request
 				// itself sent the earlier value, "0" by default.

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.app.UserSession;
-import com.cyranex.game.cn.app.api.TaskApi2;
+import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.TaskApi2;
 import com.cyranex.game.cn.ability.view.BaseListAdapter;
 import com.cyranex.game.cn.ability.view.MyAsyncTask;
 import com.cyranex.game.cn.entity.Taskbaseinfo;
@@ -209,7 +209,7 @@ public class PublishTaskActivity extends BaseActivity implements View.OnClickLis
 		protected Object doInBackground(String... params) {
 			ArrayList<Taskbaseinfo> taskList = null;
 			if (!isCancelled()) {
-				Userinfo userinfo = UserSession.getUserinfo();
+				Userinfo userinfo = UserSession.getCurrentUser();
 				if (userinfo != null) {
 					// pageIndex is read on the background thread and only advanced in
 					// onPostExecute.
@@ -234,7 +234,7 @@ public class PublishTaskActivity extends BaseActivity implements View.OnClickLis
 			// A null result, from no user or a failed request, only hides the loading overlay.
 			if (taskList != null) {
 				tasks.addAll(taskList);
-				adapter.setData(tasks);
+				adapter.setItems(tasks);
 				// pageIndex advances after any non-empty page, and after the first page even when
 				// empty. For example, two full pages leave it at 2, and an empty third page keeps
 				// it at 2 and shows "no more data".

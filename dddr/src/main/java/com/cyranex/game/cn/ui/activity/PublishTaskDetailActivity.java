@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.core.UserSession;
-import com.cyranex.game.cn.core.api.TaskApi;
-import com.cyranex.game.cn.core.api.TaskApi2;
+import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.TaskApi;
+import com.cyranex.game.cn.common.api.TaskApi2;
 import com.cyranex.game.cn.ability.view.BaseListAdapter;
 import com.cyranex.game.cn.ability.view.MyAsyncTask;
 import com.cyranex.game.cn.ability.view.ViewHolder;
@@ -64,7 +64,7 @@ public class PublishTaskDetailActivity extends BaseActivity {
 			if (taskInfo != null) {
 				// These ids are captured once here. isCreator and bindChatLog compare against
 				// them, and they are not re-read when ReLoadTask replaces taskInfo.
-				userId = UserSession.getUser().getNuserid();
+				userId = UserSession.getCurrentUser().getNuserid();
 				createrId = taskInfo.getNcreaterid();
 				workerId = taskInfo.getNworkerid();
 
@@ -155,7 +155,7 @@ public class PublishTaskDetailActivity extends BaseActivity {
 		}
 
 		private void setupChatButton(ViewHolder holder, final Competition item, int state) {
-			Button chatButton = (Button) holder.getView(R.id.td_chat);
+			Button chatButton = (Button) holder.findView(R.id.td_chat);
 			// only the task's creator may chat, and only in states 1, 2 and 3
 			if ((state == 1 || state == 2 || state == 3) && isCreator()) {
 				chatButton.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class PublishTaskDetailActivity extends BaseActivity {
 			// This is the competitor's user id, not the sender of the newest message. ChatTask
 			// receives it as its worker id.
 			long lastSender = item.getNuserid();
-			LinearLayout chatLayout = (LinearLayout) holder.getView(R.id.container_list_item);
+			LinearLayout chatLayout = (LinearLayout) holder.findView(R.id.container_list_item);
 			chatLayout.removeAllViews();
 
 			boolean canTalk = false;
@@ -215,7 +215,7 @@ public class PublishTaskDetailActivity extends BaseActivity {
 					if(userId == createrId) canTalk = true;	
 					break;
 				} else {
-					View itemview = View.inflate(context, R.layout.view_chat, null);
+					View itemview = View.inflate(mContext, R.layout.view_chat, null);
 					TextView chatPeople = (TextView) itemview.findViewById(R.id.chat_people);
 					TextView chatTime = (TextView) itemview.findViewById(R.id.chat_time);
 					chatTime.setText(TimeFormatUtil.time2String(chat.gettSendTime()));
@@ -255,13 +255,13 @@ public class PublishTaskDetailActivity extends BaseActivity {
 						}
 						canTalk = false;
 					}
-					chatPeople.setText(Html.fromHtml(context.getString(R.string.chat_people, from, to)));
+					chatPeople.setText(Html.fromHtml(mContext.getString(R.string.chat_people, from, to, chat.getsMessage())));
 					chatLayout.addView(itemview);
 				}
 			}
 			// the reply editor is only offered while the competition is in state 0
 			if (canTalk && state == 0) {
-				View itemview = View.inflate(context, R.layout.view_chat_edit, null);
+				View itemview = View.inflate(mContext, R.layout.view_chat_edit, null);
 				final EditText chatContent = (EditText) itemview.findViewById(R.id.chat_editor);
 				Button chatButton = (Button) itemview.findViewById(R.id.chat_send);
 				chatButton.setOnClickListener(new View.OnClickListener() {
@@ -282,10 +282,10 @@ public class PublishTaskDetailActivity extends BaseActivity {
 		}
 
 		private void bindItem(ViewHolder holder, Competition item) {
-			TextView username = (TextView) holder.getView(R.id.td_username);
+			TextView username = (TextView) holder.findView(R.id.td_username);
 			username.setText(item.getsUserName());
 
-			TextView announce = (TextView) holder.getView(R.id.td_announce);
+			TextView announce = (TextView) holder.findView(R.id.td_announce);
 			announce.setText(item.getCompettext());
 
 			bindExtra(holder, item);
@@ -320,7 +320,7 @@ public class PublishTaskDetailActivity extends BaseActivity {
 		protected Object doInBackground(String... params) {
 			MyStatus response = null;
 			try {
-				response = TaskApi.sendChat(getApplicationContext(), taskInfo.getNtaskid(),
+				response = TaskApi.sendChatMessage(getApplicationContext(), taskInfo.getNtaskid(),
 						taskInfo.getNcreaterid(), workerId, userId, content);
 			} catch (UnsupportedEncodingException e) {
 			}
@@ -363,7 +363,7 @@ public class PublishTaskDetailActivity extends BaseActivity {
 	private class GetPublishedTask extends MyAsyncTask<String, String, Object> {
 		@Override
 		protected Object doInBackground(String... strings) {
-			return TaskApi.getCompetitions(getApplicationContext(), taskInfo.getNtaskid());
+			return TaskApi.loadCompetitions(getApplicationContext(), taskInfo.getNtaskid());
 		}
 
 		@Override
@@ -372,7 +372,7 @@ public class PublishTaskDetailActivity extends BaseActivity {
 				// This is an unchecked cast: the competitions call is assumed to return an
 				// ArrayList<Competition>.
 				competitions = (ArrayList<Competition>) result;
-				adapter.setData(competitions);
+				adapter.setItems(competitions);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -382,8 +382,8 @@ public class PublishTaskDetailActivity extends BaseActivity {
 	private class HelperSubmitTask extends MyAsyncTask<String, String, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return TaskApi.helperSubmit(PublishTaskDetailActivity.this, taskInfo.getNtaskid(),
-					UserSession.user.getNuserid().longValue(), taskInfo.getNcreaterid());
+			return TaskApi.submitHelperApply(PublishTaskDetailActivity.this, taskInfo.getNtaskid(),
+					UserSession.getCurrentUser().getNuserid().longValue(), taskInfo.getNcreaterid());
 		}
 
 		@Override
@@ -410,7 +410,7 @@ public class PublishTaskDetailActivity extends BaseActivity {
 
 		@Override
 		protected Object doInBackground(String... params) {
-			return TaskApi.bid(getApplicationContext(), taskInfo.getNtaskid(), workerId,
+			return TaskApi.selectWorker(getApplicationContext(), taskInfo.getNtaskid(), workerId,
 					taskInfo.getNcreaterid());
 		}
 

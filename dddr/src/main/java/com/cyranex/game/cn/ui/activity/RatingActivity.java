@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.core.UserSession;
-import com.cyranex.game.cn.core.api.TaskApi;
+import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.TaskApi;
 import com.cyranex.game.cn.ability.view.MyAsyncTask;
 import com.cyranex.game.cn.entity.MyStatus;
 import com.cyranex.game.cn.entity.Taskbaseinfo;
@@ -117,7 +117,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 	private class HelperSubmitTask extends MyAsyncTask<String, String, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return TaskApi.helperSubmit(RatingActivity.this, taskInfo.getNtaskid(), UserSession.user.getNuserid().longValue(),
+			return TaskApi.submitHelperApply(RatingActivity.this, taskInfo.getNtaskid(), UserSession.getCurrentUser().getNuserid().longValue(),
 					taskInfo.getNcreaterid());
 		}
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
-import com.cyranex.game.cn.core.AppConfig;
-import com.cyranex.game.cn.core.UserSession;
-import com.cyranex.game.cn.core.api.AccountApi;
+import com.cyranex.game.cn.common.AppConfig;
+import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.AccountApi;
 import com.cyranex.game.cn.ability.view.MyAsyncTask;
 
 import java.util.Calendar;
@@ -171,8 +171,8 @@ public class RegisterActivity extends BaseActivity {
 			// This needs a logged-in UserSession user. It sends the location values currently held
 			// in AppConfig.
 			return AccountApi.updateLocation(getApplicationContext(),
-					UserSession.getUser().getNuserid().longValue(), AppConfig.longitude, AppConfig.latitude,
-					AppConfig.address, AppConfig.city);
+					UserSession.getCurrentUser().getNuserid().longValue(), AppConfig.latitude, AppConfig.longitude,
+					AppConfig.city, AppConfig.province);
 		}
 
 		@Override

@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity {
 		private String spassword;
 		@Override
 		protected Object doInBackground(String... params) {
-			Userinfo user = UserStore.loadUser(getApplicationContext());
+			Userinfo user = UserStore.readUserinfo(getApplicationContext());
 			if (user == null) {
 				return null;
 			} else {

@@ -26,7 +26,7 @@ import com.cyranex.game.cn.ability.view.MyAsyncTask;
 import com.cyranex.game.cn.ability.view.ViewHolder;
 import com.cyranex.game.cn.common.UserSession;
 import com.cyranex.game.cn.common.api.TaskApi;
-import com.cyranex.game.cn.common.api.TaskDetailApi;
+import com.cyranex.game.cn.common.api.TaskApi2;
 import com.cyranex.game.cn.entity.Competition;
 import com.cyranex.game.cn.entity.MyStatus;
 import com.cyranex.game.cn.entity.Taskbaseinfo;
@@ -238,16 +238,13 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 						public void onClick(View v) {
 							Intent detailsIintent = new Intent(
 									ToHelpTaskDetailActivity.this,
-									PayActivity.class);
+									DetailTrustActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putLong("taskId", task.getNtaskid());
-							bundle.putLong("creatorId", task
-									.getNcreaterid());
-							// longValue drops any fraction of the amount, e.g. 12.5 becomes 12.
-							bundle.putLong("amount", task.getFamount()
-									.longValue());
-							bundle.putString("start", publishTime);
-							bundle.putString("end", deadlineTime);
+							bundle.putString("taskId", task.getNtaskid() + "");
+							bundle.putString("title", task.getStitle());
+							bundle.putString("money", task.getFamount() + "");
+							bundle.putString("startTime", publishTime);
+							bundle.putString("endTime", deadlineTime);
 							detailsIintent.putExtras(bundle);
 							// 支付结果在onActivityResult中处理
 							startActivityForResult(detailsIintent, 9000);
@@ -364,7 +361,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 
 		@Override
 		protected Object doInBackground(String... params) {
-			return TaskDetailApi.loadTask(getApplicationContext(), task.getNtaskid());
+			return TaskApi2.getTaskInfo(getApplicationContext(), task.getNtaskid());
 		}
 
 		@Override
@@ -432,7 +429,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 		
 		@Override
 		protected Object doInBackground(String... params) {
-			return TaskApi.submitHelperApply(ToHelpTaskDetailActivity.this,task.getNtaskid(), UserSession.currentUser.getNuserid(),task.getNcreaterid());
+			return TaskApi.submitHelperApply(ToHelpTaskDetailActivity.this,task.getNtaskid(), UserSession.getCurrentUser().getNuserid(),task.getNcreaterid());
 		}
 
 		@Override
@@ -756,7 +753,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void bindItem(ViewHolder holder, Competition item) {
+		public void bindView(ViewHolder holder, Competition item) {
 			bindCompetitionItem(holder, item);
 		}
 	}

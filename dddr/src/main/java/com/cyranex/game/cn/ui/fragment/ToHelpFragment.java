@@ -50,7 +50,7 @@ public class ToHelpFragment extends Fragment {
 		protected Object doInBackground(String... params) {
 			return TaskApi2.queryHelpTasks(getActivity(),
 					AppConfig.latitude, AppConfig.longitude, AppConfig.city,
-					AppConfig.province,mPageNo,UserSession.getInstance().getNuserid(),
+					AppConfig.province,mPageNo,UserSession.getCurrentUser().getNuserid(),
 					getVersion());
 		}
 

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Baidu's map SDK (com.baidu.mapapi), a renderer that can't be had here.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatusUpdateFactory
+{
+    public static MapStatusUpdate newMapStatus(MapStatus status)
+    {
+        return new MapStatusUpdate(status.target, status.zoom);
+    }
+
+    public static MapStatusUpdate newLatLng(LatLng target)
+    {
+        return new MapStatusUpdate(target, Float.NaN);
+    }
+
+    public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom)
+    {
+        return new MapStatusUpdate(target, zoom);
+    }
+}
