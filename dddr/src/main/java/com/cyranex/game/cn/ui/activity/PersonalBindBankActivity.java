@@ -7,6 +7,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
+import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.AccountApi;
+import com.cyranex.game.cn.entity.MyStatus;
 
 public class PersonalBindBankActivity extends BaseActivity {
     private EditText nameEdit, bankIdEdit, bankAddrEdit, idCardEdit;
@@ -57,6 +60,18 @@ public class PersonalBindBankActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
+                final MyStatus status = AccountApi.bindBankCard(getApplicationContext(),
+                        UserSession.getCurrentUser().getNuserid(), name, bankId, bankAddr, idCard);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PersonalBindBankActivity.this, status == null ? "连接失败，请稍后再试"
+                                : status.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (status != null && status.getStatus() == 1) {
+                            finish();
+                        }
+                    }
+                });
             }
         }.start();
     }

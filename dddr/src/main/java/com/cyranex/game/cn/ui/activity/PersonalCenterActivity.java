@@ -1,5 +1,6 @@
 package com.cyranex.game.cn.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.cyranex.game.cn.R;
 import com.cyranex.game.cn.common.AppConfig;
 import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.AccountApi;
 import com.cyranex.game.cn.entity.UserRankInfo;
 import com.cyranex.game.cn.entity.Userinfo;
 
@@ -54,11 +56,44 @@ public class PersonalCenterActivity extends Fragment implements View.OnClickList
 
 
     private void GetUserBaseInfo() {
+        final Long userId = userinfo.getNuserid();
+        final Context context = getActivity().getApplicationContext();
         new Thread() {
             @Override
             public void run() {
+                if (userId == null) {
+                    return;
+                }
+                final Userinfo loaded = AccountApi.loadUser(context, userId);
+                final UserRankInfo rank = AccountApi.loadRankInfo(context, userId);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loaded != null && userId.equals(UserSession.getCurrentUser().getNuserid())) {
+                            loaded.setSpassword(userinfo.getSpassword());
+                            loaded.setToken(userinfo.getToken());
+                            UserSession.saveUser(loaded);
+                            UserSession.setRankInfo(rank);
+                            userinfo = loaded;
+                            rankInfo = rank;
+                            showUser();
+                        }
+                    }
+                });
             }
         }.start();
+    }
+
+    /** Name, money, levels and stars of the session's user and rank info. */
+    private void showUser() {
+        tv_NickName.setText(userinfo.getSusername());
+        mMoneyTv.setText("￥" + userinfo.getFmoney());
+        if (rankInfo != null) {
+            tv_EmployerLv.setText(rankInfo.getHlevel() + "");
+            tv_HelperLv.setText(rankInfo.getWlevel() + "");
+            mEmployerStarRb.setRating(rankInfo.getHtotal() == 0 ? 0 : (float) rankInfo.getHqualitysum() / rankInfo.getHtotal());
+            mEmployeeStarRb.setRating(rankInfo.getWtotal() == 0 ? 0 : (float) rankInfo.getWqualitysum() / rankInfo.getWtotal());
+        }
     }
 
     @Override
@@ -95,6 +130,7 @@ public class PersonalCenterActivity extends Fragment implements View.OnClickList
             public void onClick(View view) {
                 // 退出操作，并且清理用户信息
                 UserSession.clear();
+                MainActivity.currentTabIndex = 0;
                 Intent intent = new Intent(PersonalCenterActivity.this.getActivity(), MainActivity.class);
                 startActivity(intent);
                 PersonalCenterActivity.this.getActivity().getSupportFragmentManager().beginTransaction().remove(PersonalCenterActivity.this).commitAllowingStateLoss();
@@ -106,6 +142,7 @@ public class PersonalCenterActivity extends Fragment implements View.OnClickList
         view.findViewById(R.id.pc_help_rl).setOnClickListener(this);
         view.findViewById(R.id.pc_about_rl).setOnClickListener(this);
 
+        showUser();
         GetUserBaseInfo();
         return view;
     }

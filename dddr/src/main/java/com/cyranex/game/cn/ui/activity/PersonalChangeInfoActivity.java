@@ -20,7 +20,10 @@ import android.widget.Toast;
 
 import com.cyranex.game.cn.R;
 import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.common.api.AccountApi;
+import com.cyranex.game.cn.entity.MyStatus;
 import com.cyranex.game.cn.entity.Userinfo;
+import com.google.gson.Gson;
 
 import java.util.Calendar;
 
@@ -69,6 +72,25 @@ public class PersonalChangeInfoActivity extends BaseActivity implements
         new Thread(){
             @Override
             public void run() {
+                final MyStatus status = AccountApi.updateInfo(getApplicationContext(),
+                        userInfo.getNuserid(), phoneNum, sexValue, birthday, description);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (status == null) {
+                            Toast.makeText(PersonalChangeInfoActivity.this, "连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        Toast.makeText(PersonalChangeInfoActivity.this, status.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (status.getStatus() == 1) {
+                            Userinfo changed = new Gson().fromJson(status.getResult(), Userinfo.class);
+                            changed.setSpassword(userInfo.getSpassword());
+                            changed.setToken(userInfo.getToken());
+                            UserSession.saveUser(changed);
+                            returnToInfo();
+                        }
+                    }
+                });
             }
         }.start();
     }

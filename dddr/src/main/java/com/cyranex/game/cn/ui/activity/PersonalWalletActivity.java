@@ -60,6 +60,13 @@ public class PersonalWalletActivity extends BaseActivity
 	});
     }
     
+    /** Back from a withdrawal, the balance it lowered. */
+    @Override
+    protected void onResume() {
+	super.onResume();
+	balanceView.setText(UserSession.getCurrentUser().getFmoney() + "元");
+    }
+
     /**
      * Each call starts a new WithdrawCheckThread with this activity, so rapid taps start several
      * threads.

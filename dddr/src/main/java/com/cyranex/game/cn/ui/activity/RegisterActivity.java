@@ -17,6 +17,7 @@ import com.cyranex.game.cn.common.AppConfig;
 import com.cyranex.game.cn.common.UserSession;
 import com.cyranex.game.cn.common.api.AccountApi;
 import com.cyranex.game.cn.ability.view.MyAsyncTask;
+import com.cyranex.game.cn.entity.MyStatus;
 
 import java.util.Calendar;
 
@@ -75,6 +76,17 @@ public class RegisterActivity extends BaseActivity {
 	private void startRegister() {
 		new Thread() {
             public void run() {
+				final MyStatus status = AccountApi.register(getApplicationContext(), userName, password,
+						phone, realName, describe, sex, birthDate);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(RegisterActivity.this, status == null ? "连接失败，请稍后再试"
+								: status.getMessage(), Toast.LENGTH_SHORT).show();
+						if (status != null && status.getStatus() == 1) {
+							finish();
+						}
+					}
+				});
             }
 
         }.start();
@@ -138,7 +150,7 @@ public class RegisterActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(RadioGroup group,
 							int checkedId) {
-						sex = checkedId;
+						sex = checkedId == R.id.radioButton_boyReg ? 1 : 0;
 					}
 				});
 
