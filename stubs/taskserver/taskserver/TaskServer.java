@@ -673,7 +673,8 @@ public class TaskServer {
 	long userId = number(p, "userid");
 	List<Task> found = new ArrayList<Task>();
 	for (Task t : tasks.values()) {
-	    if (t.status == BIDDING && t.creatorId != userId
+	    // open tasks, and the ones userId published or works on (their detail screen serves both)
+	    if ((t.status == BIDDING || t.creatorId == userId || t.workerId == userId)
 		    && near(distance(lat, lon, t.latitude, t.longitude), city, t.city)) {
 		found.add(t);
 	    }

@@ -25,7 +25,7 @@ public class TaskApi2 {
 		new TypeToken<ArrayList<Userposition>>() {}.getType());
     }
 
-    /** Page pageNo (from 0) of the open tasks near the given place that userId did not publish. */
+    /** Page pageNo (from 0) of the tasks near the given place that are open or that userId published or works on. */
     public static ArrayList<Taskbaseinfo> queryHelpTasks(Context context, double latitude,
 	    double longitude, String city, String province, int pageNo, Long userId, String version) {
 	return ServerCall.result(ServerCall.post(context, "task/help",

@@ -101,7 +101,7 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				resetList();
+				tasks.clear(); pageOffset = 0; // keeps the chosen filter (resetList would reset it to "0")
 				loader = new DataLoader();
 				loader.executeLimitedTask(JoinTaskActivity.taskType);
 			}

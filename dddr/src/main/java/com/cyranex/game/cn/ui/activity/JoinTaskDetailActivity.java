@@ -152,7 +152,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 				int status) {
 			Button btnChat = (Button) holder.findView(R.id.td_chat);//从吧视图中加载ID为R.id.td_chat的控件
 			if ((status == 1 || status == 2 || status == 3)
-					&& isCreator()) {
+					&& (isCreator() || employee.getNuserid() == userId)) {
 				btnChat.setVisibility(View.VISIBLE);
 				btnChat.setOnClickListener(new OnClickListener() {// 设定按钮的单击事件
 
@@ -363,6 +363,13 @@ public class JoinTaskDetailActivity extends BaseActivity {
 	}
 
 	private void onTaskUpdated() {
+		usernameView.setText(task.getsUsername());
+		taskTitleView.setText(task.getStitle());
+		taskIdView.setText(task.getNtaskid() + "");
+		publishTimeView.setText(TimeFormatUtil.date2String(task.getTcreatetime()));
+		deadlineView.setText(TimeFormatUtil.date2String(task.getTfinishtime()));
+		stateView.setText(new String[] { "定标中", "进行中", "待确认", "已完成", "已失败", "已落选", "已评价" }[task.getNstatus()]);
+		detailView.setText(task.getSdescript());
 	}
 
 	/**

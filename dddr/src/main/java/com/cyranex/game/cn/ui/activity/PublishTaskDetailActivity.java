@@ -121,6 +121,13 @@ public class PublishTaskDetailActivity extends BaseActivity {
 	}
 
 	private void refreshDetail() {
+		userNameView.setText(taskInfo.getsUsername());
+		taskTitleView.setText(taskInfo.getStitle());
+		taskIdView.setText(taskInfo.getNtaskid() + "");
+		publishTimeView.setText(TimeFormatUtil.date2String(taskInfo.getTcreatetime()));
+		deadlineView.setText(TimeFormatUtil.date2String(taskInfo.getTfinishtime()));
+		stateView.setText(new String[] { "定标中", "进行中", "待确认", "已完成", "已失败", "已落选", "已评价" }[taskInfo.getNstatus()]);
+		detailView.setText(taskInfo.getSdescript());
 	}
 
 	@Override

@@ -66,6 +66,17 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 	private void startCountersign() {
 		new Thread() {
 			public void run() {
+				final MyStatus status = TaskApi.rateUser(getApplicationContext(), taskId,
+						UserSession.getCurrentUser().getNuserid(), raterId, score);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), status == null ? "请求失败" : status.getMessage(), Toast.LENGTH_LONG).show();
+						if (status != null && status.getStatus() == 1) {
+							setResult(RESULT_OK);
+							finish();
+						}
+					}
+				});
 			}
 
 		}.start();

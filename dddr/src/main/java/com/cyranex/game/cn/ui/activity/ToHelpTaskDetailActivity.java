@@ -267,10 +267,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 				bottomButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Both the bid and rating buttons open RatingActivity; bidding passes the
-						// worker id as the rated user, rating passes the creator id.
-						openRatingPage(task.getNtaskid(), task.getNworkerid(),
-								0x0001);
+						dialogBid();
 					}
 				});
 			} else if (state == 3) {
@@ -309,8 +306,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 				bottomButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						openRatingPage(task.getNtaskid(), task.getNworkerid(),
-								0x0001);
+						dialogBid();
 					}
 				});
 			} else {
@@ -755,6 +751,46 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 		@Override
 		public void bindView(ViewHolder holder, Competition item) {
 			bindCompetitionItem(holder, item);
+		}
+	}
+
+	/**
+	 * 弹出竞标输入框，把竞标内容提交给服务器
+	 */
+	private void dialogBid() {
+		final EditText editor = new EditText(this);
+		new AlertDialog.Builder(this).setTitle("竞标").setView(editor)
+				.setPositiveButton("竞标", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						new SubmitBidTask(editor.getText().toString()).executeLimitedTask();
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+
+	class SubmitBidTask extends MyAsyncTask<String, String, Object> {
+		private final String content;
+
+		SubmitBidTask(String content) {
+			this.content = content;
+		}
+
+		@Override
+		protected Object doInBackground(String... params) {
+			try {
+				return TaskApi.submitBid(getApplicationContext(), task.getNtaskid(), userId, task.getNcreaterid(), content);
+			} catch (UnsupportedEncodingException e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			MyStatus status = (MyStatus) result;
+			Toast.makeText(getApplicationContext(), status == null ? "请求失败" : status.getMessage(), Toast.LENGTH_LONG).show();
+			if (status != null && status.getStatus() == 1) {
+				new ReLoadTask().executeLimitedTask();
+			}
 		}
 	}
 

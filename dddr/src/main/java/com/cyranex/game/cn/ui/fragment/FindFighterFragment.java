@@ -250,7 +250,7 @@ public class FindFighterFragment extends Fragment {
             Point minPoint = new Point(0, status.targetScreen.y * 2); // 地图左下角的点坐标
             maxLatlng = mBaiduMap.getProjection().fromScreenLocation(maxPoint);// 将Point对象转换为经纬度坐标
             minLatlng = mBaiduMap.getProjection().fromScreenLocation(minPoint); // 上面是求出地图的经纬度范围
-            if (isFirstLoaded) {
+            if (isFirstLoaded && !isFirstLoc) { // once this locate's first fix has set AppConfig
                 new LocationListTask(null).execute();
                 isFirstLoaded = false;
             }

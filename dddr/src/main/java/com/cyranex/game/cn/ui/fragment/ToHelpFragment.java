@@ -40,6 +40,8 @@ public class ToHelpFragment extends Fragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		listItems.clear();
+		mPageNo = 0;
 		new GetDataTask().executeLimitedTask();
 		super.onActivityCreated(savedInstanceState);
 	}
