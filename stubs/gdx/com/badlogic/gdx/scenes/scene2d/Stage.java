@@ -4,7 +4,8 @@
  * them and "draws" them (their draw methods run against a batch that draws nothing), and
  * routes touches: screen pixels (y down) become stage units (y up, the stage's width and height
  * spread over the screen), the topmost visible actor hit gets touchDown in its own coordinates,
- * and the actor that took it then gets touchUp and touchDragged for that pointer. Actors may be
+ * and the actor that took it then gets touchUp and touchDragged for that pointer while it is on
+ * the stage (clearing and re-adding actors, as a z-sort does, keeps the touch). Actors may be
  * added and removed from any thread.
  */
 package com.badlogic.gdx.scenes.scene2d;
@@ -67,13 +68,12 @@ public class Stage implements InputProcessor, Disposable
         }
     }
 
-    /** Removes every actor. */
+    /** Removes every actor; a touch in progress stays with its actor if it comes back. */
     public void clear()
     {
         synchronized (actors)
         {
             actors.clear();
-            touchFocus.clear();
         }
     }
 
@@ -174,7 +174,7 @@ public class Stage implements InputProcessor, Disposable
         {
             actor = touchFocus.remove(pointer);
         }
-        if (actor == null)
+        if (actor == null || !onStage(actor))
         {
             return false;
         }
@@ -191,7 +191,7 @@ public class Stage implements InputProcessor, Disposable
         {
             actor = touchFocus.get(pointer);
         }
-        if (actor == null)
+        if (actor == null || !onStage(actor))
         {
             return false;
         }
@@ -220,6 +220,14 @@ public class Stage implements InputProcessor, Disposable
             }
         }
         return false;
+    }
+
+    private boolean onStage(Actor actor)
+    {
+        synchronized (actors)
+        {
+            return actors.contains(actor);
+        }
     }
 
     private Actor[] snapshot()

@@ -32,7 +32,7 @@ public class GameListener extends JmGdxListener
     public static final int GAME_IN = 2;
     public static final int GAME_PAUSE = 3;
 
-    static
+    // queued for each listener: GameActivity.onDestroy clears the loaded atlases
     {
         LoadingScene.addPrepareAtlas("backgroundPack");
         LoadingScene.addPrepareAtlas("buttonPack");

@@ -8,8 +8,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cymefen.app.beatboss.scene.MenuScene;
 import com.cymefen.app.beatboss.ui.GameActivity;
+import com.cymefen.app.beatboss.ui.GameDialog;
+import com.cymefen.app.jmgdx.game.JmGdxImage;
 import com.cymefen.app.jmgdx.game.JmGdxScene;
+import com.cymefen.app.jmgdx.game.NumberDisplay;
+import com.cymefen.app.jmgdx.texture.JmGdxTextureAtlas;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -42,6 +47,26 @@ public class GameHost
     public JmGdxScene scene()
     {
         return listener().getScene();
+    }
+
+    /** Ends this activity as the system would and starts a new one in the same process. */
+    public GameHost restart()
+    {
+        controller.pause().stop().destroy();
+        return new GameHost();
+    }
+
+    /** Waits for the menu and for its buttons to land; false when it never came. */
+    public boolean awaitMenu()
+    {
+        boolean shown = runUntil(() -> scene() instanceof MenuScene, 15000);
+        run(800);
+        return shown;
+    }
+
+    public boolean shown(GameDialog dialog)
+    {
+        return scene().containsLayer(dialog);
     }
 
     /** Pumps the looper in small steps for the given real time. */
@@ -118,6 +143,45 @@ public class GameHost
         MotionEvent event = MotionEvent.obtain(now, now, action, sx, sy, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Reads a field of the object (a class: its static field), private and inherited ones too. */
+    public static Object field(Object target, String name)
+    {
+        boolean statics = target instanceof Class;
+        for (Class<?> c = statics ? (Class<?>) target : target.getClass(); c != null; c = c.getSuperclass())
+        {
+            try
+            {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(statics ? null : target);
+            } catch (NoSuchFieldException e)
+            {
+                // look in the superclass
+            } catch (IllegalAccessException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** The number a NumberDisplay shows, read from its digit regions. */
+    public static int number(NumberDisplay display)
+    {
+        int value = 0;
+        for (Object digit : (Object[]) field(display, "numbers"))
+        {
+            value = value * 10 + ((JmGdxTextureAtlas.AtlasRegion) ((JmGdxImage) digit).getRegion()).index;
+        }
+        return value;
+    }
+
+    /** The atlas name of the region an image shows. */
+    public static String region(JmGdxImage image)
+    {
+        return ((JmGdxTextureAtlas.AtlasRegion) image.getRegion()).name;
     }
 
     public void pressBack()

@@ -461,7 +461,7 @@ private void createMoveAction(float x,float offsetY,float time){
  							e.printStackTrace();
         				 } 
         			 }else{
-             			if(getIsHit()){
+             			if(getIsHit() && !getIsBeat()){ // a later hit's beat still plays: it ends first
         			    	   
         			    	   isHit = false;
         			    	   
@@ -634,6 +634,12 @@ private void createMoveAction(float x,float offsetY,float time){
     }
 
     public Boolean getIsPause(){ synchronized(lock){return isPause;}}
+
+    // Patrol moves are actions: they wait while the boss is paused.
+    @Override
+    public void act(float delta){
+        if(!getIsPause()) super.act(delta);
+    }
 
     @Override
     public void pause(){

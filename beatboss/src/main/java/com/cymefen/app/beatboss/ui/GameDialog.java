@@ -68,6 +68,7 @@ public class GameDialog extends JmGdxLayer{
 	}
 	
 	public static void init() {
+		success = fialed = pause = exit = deposit = null; // a new activity builds its own
 		getSuccessDialog();
 		getDepositDialog();
 		getFialedDialog();
