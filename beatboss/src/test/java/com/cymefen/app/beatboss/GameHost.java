@@ -1,5 +1,6 @@
 package com.cymefen.app.beatboss;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cymefen.app.beatboss.scene.GameScene;
 import com.cymefen.app.beatboss.scene.MenuScene;
 import com.cymefen.app.beatboss.ui.GameActivity;
 import com.cymefen.app.beatboss.ui.GameDialog;
@@ -62,6 +64,17 @@ public class GameHost
         boolean shown = runUntil(() -> scene() instanceof MenuScene, 15000);
         run(800);
         return shown;
+    }
+
+    /** From the start: the menu, start, the level 1 window, then the level itself. */
+    public GameScene enterLevelOne()
+    {
+        assertTrue(awaitMenu());
+        tap(240, 150);
+        tap(80, 700);
+        assertTrue(runUntil(() -> scene() instanceof GameScene, 8000));
+        run(200);
+        return (GameScene) scene();
     }
 
     public boolean shown(GameDialog dialog)

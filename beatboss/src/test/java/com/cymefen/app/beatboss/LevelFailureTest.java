@@ -24,12 +24,7 @@ public class LevelFailureTest
     public void weaponsSpentOrTimeUpFails()
     {
         GameHost host = new GameHost();
-        assertTrue(host.awaitMenu());
-        host.tap(240, 150);
-        host.tap(80, 700);
-        assertTrue(host.runUntil(() -> host.scene() instanceof GameScene, 8000));
-        host.run(200);
-        GameScene scene = (GameScene) host.scene();
+        GameScene scene = host.enterLevelOne();
         GameLevel level = (GameLevel) GameHost.field(scene, "level");
 
         // the cups (20 each) straight up hit the boss (60); stapler and phone go off to the left

@@ -27,12 +27,7 @@ public class PauseTest
     public void pauseStopsTheLevelUntilResumed()
     {
         GameHost host = new GameHost();
-        assertTrue(host.awaitMenu());
-        host.tap(240, 150);
-        host.tap(80, 700);
-        assertTrue(host.runUntil(() -> host.scene() instanceof GameScene, 8000));
-        host.run(200);
-        GameScene scene = (GameScene) host.scene();
+        GameScene scene = host.enterLevelOne();
         GameLevel level = (GameLevel) GameHost.field(scene, "level");
         BossSprite boss = scene.getBoss();
         WeaponSprite cup = null;

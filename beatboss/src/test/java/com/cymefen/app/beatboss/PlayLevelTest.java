@@ -40,12 +40,7 @@ public class PlayLevelTest
     public void throwsHitTheBossAndTheWinIsPaid()
     {
         GameHost host = new GameHost();
-        assertTrue(host.awaitMenu());
-        host.tap(240, 150);
-        host.tap(80, 700);
-        assertTrue(host.runUntil(() -> host.scene() instanceof GameScene, 8000));
-        host.run(200);
-        GameScene scene = (GameScene) host.scene();
+        GameScene scene = host.enterLevelOne();
         BossSprite boss = scene.getBoss();
         ProgressSprite bar = (ProgressSprite) GameHost.field(scene, "mRealBloodSprite");
         WeaponSprite cup = null;

@@ -11,11 +11,11 @@ import com.cyranex.game.cn.utils.TimeFormatUtil;
 
 import java.util.List;
 
-/** One row per task the user published: title, dates, reward, state and number of bids. */
-class PublishTaskAdapter extends BaseListAdapter<Taskbaseinfo> {
+/** One row per task: its hirer, title, dates, reward, state and number of bids. */
+public class PublishTaskAdapter extends BaseListAdapter<Taskbaseinfo> {
     private static final String[] STATE_NAMES = { "定标中", "进行中", "待确认", "已完成", "已失败", "已落选", "已评价" };
 
-    PublishTaskAdapter(PublishTaskActivity activity, Context context, List<Taskbaseinfo> items, int layoutId) {
+    public PublishTaskAdapter(PublishTaskActivity activity, Context context, List<Taskbaseinfo> items, int layoutId) {
 	super(context, items, layoutId);
     }
 
