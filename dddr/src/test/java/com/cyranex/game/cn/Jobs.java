@@ -17,13 +17,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyranex.game.cn.common.AppConfig;
+import com.cyranex.game.cn.common.UserSession;
 import com.cyranex.game.cn.common.api.AccountApi;
 import com.cyranex.game.cn.common.api.TaskApi;
 import com.cyranex.game.cn.common.api.TaskApi2;
 import com.cyranex.game.cn.entity.MyStatus;
 import com.cyranex.game.cn.entity.Taskbaseinfo;
 import com.cyranex.game.cn.entity.Userinfo;
+import com.cyranex.game.cn.ui.activity.LoginActivity;
 import com.cyranex.game.cn.ui.activity.MainActivity;
+import com.cyranex.game.cn.ui.activity.SplashActivity;
+import com.cyranex.game.cn.ui.activity.StartActivity;
 import com.cyranex.game.cn.utils.TimeFormatUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -104,6 +108,28 @@ public final class Jobs {
 	AppConfig.city = null;
 	MainActivity main = AppHost.start(MainActivity.class, null);
 	assertTrue(AppHost.pumpUntil(() -> city.equals(AppConfig.city), 5000));
+	main.findViewById(TABS[tab]).performClick();
+	AppHost.pump(200);
+	return main;
+    }
+
+    /** The app from a later start: splash, start screen, main; the tab's button asks for the login that u gives, then opens the tab (1-3). */
+    public static MainActivity startAndLogIn(Userinfo u, int tab) {
+	UserSession.clear();
+	MainActivity.currentTabIndex = 0;
+	context().getSharedPreferences("first", 0).edit().putBoolean("FIRST", false).commit();
+	SplashActivity splash = AppHost.start(SplashActivity.class, null);
+	assertTrue(AppHost.pumpUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000));
+	StartActivity start = AppHost.next(splash, StartActivity.class);
+	start.findViewById(R.id.btn_agree).performClick();
+	MainActivity main = AppHost.next(start, MainActivity.class);
+	main.findViewById(TABS[tab]).performClick();
+	LoginActivity login = AppHost.next(main, LoginActivity.class);
+	type(login, R.id.editText_userName, u.getSusername());
+	type(login, R.id.editText_passWord, PW);
+	login.findViewById(R.id.button_login).performClick();
+	assertTrue(AppHost.pumpUntil(login::isFinishing, 5000));
+	shadowOf(main).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
 	main.findViewById(TABS[tab]).performClick();
 	AppHost.pump(200);
 	return main;

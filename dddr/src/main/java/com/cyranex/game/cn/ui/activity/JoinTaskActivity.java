@@ -208,7 +208,7 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 					int position, long id) {
 				Taskbaseinfo task = (Taskbaseinfo) taskAdapter.getItem(position - 1);
 				Intent i = new Intent(JoinTaskActivity.this,
-						JoinTaskDetailActivity.class);
+						ToHelpTaskDetailActivity.class);
 				i.putExtra("item", task);
 				JoinTaskActivity.this.startActivityForResult(i, 2000);
 			}

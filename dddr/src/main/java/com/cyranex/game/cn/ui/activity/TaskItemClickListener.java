@@ -18,7 +18,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	Object item = parent.getItemAtPosition(position);
 	if (item instanceof Taskbaseinfo) {
-	    Intent intent = new Intent(activity, PublishTaskDetailActivity.class);
+	    Intent intent = new Intent(activity, ToHelpTaskDetailActivity.class);
 	    intent.putExtra("item", (Taskbaseinfo) item);
 	    activity.startActivityForResult(intent, 3000);
 	}

@@ -267,7 +267,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 				bottomButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialogBid();
+						openBidPage();
 					}
 				});
 			} else if (state == 3) {
@@ -306,7 +306,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 				bottomButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialogBid();
+						openBidPage();
 					}
 				});
 			} else {
@@ -329,7 +329,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Only an OK result from the payment page reloads the task.
+		// Only an OK result from the trust or bid page reloads the task.
 		if (resultCode == RESULT_OK
 				&& requestCode == 9000) {
 			new ReLoadTask().executeLimitedTask();
@@ -755,43 +755,12 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * 弹出竞标输入框，把竞标内容提交给服务器
+	 * 打开竞标页面，竞标成功返回后刷新
 	 */
-	private void dialogBid() {
-		final EditText editor = new EditText(this);
-		new AlertDialog.Builder(this).setTitle("竞标").setView(editor)
-				.setPositiveButton("竞标", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						new SubmitBidTask(editor.getText().toString()).executeLimitedTask();
-					}
-				}).setNegativeButton("取消", null).show();
-	}
-
-	class SubmitBidTask extends MyAsyncTask<String, String, Object> {
-		private final String content;
-
-		SubmitBidTask(String content) {
-			this.content = content;
-		}
-
-		@Override
-		protected Object doInBackground(String... params) {
-			try {
-				return TaskApi.submitBid(getApplicationContext(), task.getNtaskid(), userId, task.getNcreaterid(), content);
-			} catch (UnsupportedEncodingException e) {
-				return null;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(Object result) {
-			MyStatus status = (MyStatus) result;
-			Toast.makeText(getApplicationContext(), status == null ? "请求失败" : status.getMessage(), Toast.LENGTH_LONG).show();
-			if (status != null && status.getStatus() == 1) {
-				new ReLoadTask().executeLimitedTask();
-			}
-		}
+	private void openBidPage() {
+		Intent intent = new Intent(this, BidActivity.class);
+		intent.putExtra("taskbaseinfo", task);
+		startActivityForResult(intent, 9000);
 	}
 
 	/**

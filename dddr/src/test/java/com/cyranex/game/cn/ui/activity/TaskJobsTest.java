@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Jobs 2, 3 and 5-8: publishing, trust payment, the task's detail screens, the user's task lists, bid and rating. */
+/** Jobs 2, 3 and 5-8: publishing, trust payment, the task detail, the user's task lists opening it, bid and rating. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
 public class TaskJobsTest {
@@ -119,15 +118,19 @@ public class TaskJobsTest {
 	assertEquals(1, (byte) Jobs.task(id).getNpay());
     }
 
-    /** user opens the task from the to-help tab and waits for its bids (there are bids of them). */
+    /** user starts the app, logs in and opens the task from the to-help tab (there are bids of them). */
     private static ToHelpTaskDetailActivity detail(Userinfo user, String title, int bids) {
-	Jobs.signIn(user);
-	MainActivity main = Jobs.main(1);
+	MainActivity main = Jobs.startAndLogIn(user, 1);
 	ListView list = ((PullToRefreshListView) Jobs.tab(main, 1).getView().findViewById(R.id.pull_refresh_list))
 		.getRefreshableView();
 	assertTrue(AppHost.pumpUntil(() -> Jobs.titles(list).contains(title), 5000));
 	Jobs.tap(list, Jobs.titles(list).indexOf(title));
-	ToHelpTaskDetailActivity detail = AppHost.next(main, ToHelpTaskDetailActivity.class);
+	return opened(main, bids);
+    }
+
+    /** The task detail that the list screen opened, once its bids (there are bids of them) have loaded. */
+    private static ToHelpTaskDetailActivity opened(Activity list, int bids) {
+	ToHelpTaskDetailActivity detail = AppHost.next(list, ToHelpTaskDetailActivity.class);
 	assertTrue(AppHost.pumpUntil(() -> detail.competitions != null && detail.competitions.size() == bids, 5000));
 	AppHost.pump(100);
 	return detail;
@@ -154,7 +157,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void helpDetailCarriesATaskFromBidToRated() throws Exception {
+    public void helpDetailBidsOnTheBidScreenThenTheCreatorConfirmsAndBothRate() throws Exception {
 	long id = Jobs.publish(hirer, "帮我打");
 	ToHelpTaskDetailActivity detail = detail(worker, "帮我打", 0);
 	assertEquals("定标中", Jobs.text(detail, R.id.item_task_state));
@@ -162,35 +165,32 @@ public class TaskJobsTest {
 	assertEquals(Jobs.city, Jobs.text(detail, R.id.item_location));
 	assertEquals(Jobs.day(10), Jobs.text(detail, R.id.item_deadline));
 	assertFalse(detail.findViewById(R.id.item_trust_state).isEnabled());
+	assertEquals("竞标", Jobs.text(detail, R.id.bottom_btn));
 	click(detail, R.id.bottom_btn);
-	Jobs.answerDialog("我来打");
+	BidActivity bidScreen = AppHost.next(detail, BidActivity.class);
+	click(bidScreen, R.id.bid_btn);
+	Jobs.toast("请完善内容后再提交操作");
+	Jobs.type(bidScreen, R.id.bid_edittext, "我来打");
+	click(bidScreen, R.id.bid_btn);
 	Jobs.toast("竞标成功");
-
-	detail = detail(hirer, "帮我打", 1);
-	View bid = bid(detail, 0);
-	assertEquals("我来打", text(bid, R.id.td_announce));
-	((ListView) detail.findViewById(R.id.listview_employee)).performItemClick(bid, 1, 1);
+	Jobs.back(bidScreen, detail);
+	ToHelpTaskDetailActivity reloaded = detail;
+	assertTrue(AppHost.pumpUntil(() -> reloaded.competitions.size() == 1, 5000));
+	assertEquals("我来打", text(bid(detail, 0), R.id.td_announce));
+	((ListView) detail.findViewById(R.id.listview_employee)).performItemClick(bid(detail, 0), 1, 1);
 	ToHelpUserDetailActivity user = AppHost.next(detail, ToHelpUserDetailActivity.class);
 	assertTrue(AppHost.pumpUntil(() -> worker.getSusername().equals(Jobs.text(user, R.id.user_name)), 5000));
-	assertEquals("定标", text(bid, R.id.btn_bid));
-	bid.findViewById(R.id.btn_bid).performClick();
-	Jobs.toast("定标成功");
-	assertEquals(1, state(id));
 
-	detail = detail(worker, "帮我打", 1);
-	click(detail, R.id.td_chat);
-	Jobs.answerDialog("快打完了");
-	Jobs.toast("发送成功");
-	ToHelpTaskDetailActivity chatted = detail;
-	assertTrue(AppHost.pumpUntil(() -> chatLines(chatted) == 1, 5000));
-	assertEquals("确认完成", text(bid(detail, 0), R.id.btn_employee_rating));
-	bid(detail, 0).findViewById(R.id.btn_employee_rating).performClick();
-	Jobs.toast("已提交完成，等待雇主确认");
-	assertEquals(2, state(id));
-
+	// choosing and reporting done are the task lists' jobs (below)
+	Jobs.ok(TaskApi.selectWorker(Jobs.context(), id, worker.getNuserid(), hirer.getNuserid()));
+	Jobs.ok(TaskApi.submitHelperApply(Jobs.context(), id, worker.getNuserid(), hirer.getNuserid()));
 	detail = detail(hirer, "帮我打", 1);
 	bid(detail, 0).findViewById(R.id.btn_employee_rating).performClick();
-	rate(AppHost.next(detail, RatingActivity.class), 4);
+	RatingActivity rating = AppHost.next(detail, RatingActivity.class);
+	click(rating, R.id.button_countersign);
+	Jobs.toast("请选择1到5颗星");
+	assertFalse(rating.isFinishing());
+	rate(rating, 4);
 	assertEquals(3, state(id));
 	assertEquals(4, AccountApi.loadRankInfo(Jobs.context(), worker.getNuserid()).getWqualitysum());
 
@@ -209,8 +209,10 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void myPublishedTasksFilterPageAndChat() throws Exception {
-	Jobs.publish(hirer, "没人接");
+    public void myPublishedTasksFilterPageAndChooseOneOfTwoBidders() throws Exception {
+	long open = Jobs.publish(hirer, "没人接");
+	Jobs.bid(open, Jobs.user("o"), hirer, false);
+	Jobs.bid(open, worker, hirer, false);
 	long working = Jobs.publish(hirer, "有人做");
 	long done = Jobs.publish(hirer, "做完了");
 	Jobs.bid(working, worker, hirer, true);
@@ -218,8 +220,7 @@ public class TaskJobsTest {
 	Jobs.bid(done, worker, hirer, true);
 	Jobs.ok(TaskApi.submitHelperApply(Jobs.context(), done, worker.getNuserid(), hirer.getNuserid()));
 	Jobs.ok(TaskApi.employerSubmit(Jobs.context(), done, worker.getNuserid(), hirer.getNuserid()));
-	Jobs.signIn(hirer);
-	MainActivity main = Jobs.main(2);
+	MainActivity main = Jobs.startAndLogIn(hirer, 2);
 	Jobs.tab(main, 2).getView().findViewById(R.id.layout_publish).performClick();
 	PublishTaskActivity mine = AppHost.next(main, PublishTaskActivity.class);
 	Jobs.waitTitles(mine.taskList, "做完了", "有人做", "没人接");
@@ -232,11 +233,16 @@ public class TaskJobsTest {
 	Jobs.toast("没有更多数据了。");
 	assertEquals(3, Jobs.rows(mine.taskList));
 
-	Jobs.tap(mine.taskList, 1);
-	PublishTaskDetailActivity detail = AppHost.next(mine, PublishTaskDetailActivity.class);
-	assertTrue(AppHost.pumpUntil(() -> detail.competitions != null, 5000));
-	assertEquals("进行中", Jobs.text(detail, R.id.td_taskstate));
-	chat(detail);
+	Jobs.tap(mine.taskList, 2);
+	ToHelpTaskDetailActivity detail = opened(mine, 2);
+	View chosen = worker.getSusername().equals(text(bid(detail, 0), R.id.td_username)) ? bid(detail, 0) : bid(detail, 1);
+	assertEquals(worker.getSusername(), text(chosen, R.id.td_username));
+	assertEquals("定标", text(chosen, R.id.btn_bid));
+	chosen.findViewById(R.id.btn_bid).performClick();
+	Jobs.toast("定标成功");
+	assertTrue(detail.isFinishing());
+	assertEquals(1, state(open));
+	assertEquals(worker.getNuserid().longValue(), Jobs.task(open).getNworkerid());
     }
 
     private static void filter(Activity list, int button, String... titles) {
@@ -244,25 +250,8 @@ public class TaskJobsTest {
 	Jobs.waitTitles((ListView) list.findViewById(android.R.id.list), titles);
     }
 
-    /** The bid's chat button opens the chat screen; a line sent there shows there and, back, on the detail screen. */
-    private void chat(Activity detail) {
-	assertEquals(worker.getSusername(), text(bid(detail, 0), R.id.td_username));
-	bid(detail, 0).findViewById(R.id.td_chat).performClick();
-	ChatActivity chat = AppHost.next(detail, ChatActivity.class);
-	click(chat, R.id.chat_submit);
-	Jobs.toast("交谈信息不能为空");
-	Jobs.type(chat, R.id.chat_input, "几点上线");
-	click(chat, R.id.chat_submit);
-	Jobs.toast("发送成功");
-	LinearLayout lines = (LinearLayout) chat.findViewById(R.id.chat_lines);
-	assertTrue(AppHost.pumpUntil(() -> lines.getChildCount() == 1, 5000));
-	assertEquals("几点上线", text(lines.getChildAt(0), R.id.chat_line_text));
-	Jobs.back(chat, detail);
-	assertTrue(AppHost.pumpUntil(() -> chatLines(detail) == 1, 5000));
-    }
-
     @Test
-    public void myJoinedTasksFilterPageAndChat() throws Exception {
+    public void myJoinedTasksFilterPageAndReportDone() throws Exception {
 	long bidding = Jobs.publish(hirer, "竞标中");
 	Jobs.bid(bidding, worker, hirer, false);
 	long working = Jobs.publish(hirer, "执行中");
@@ -270,8 +259,7 @@ public class TaskJobsTest {
 	long lost = Jobs.publish(hirer, "没选我");
 	Jobs.bid(lost, worker, hirer, false);
 	Jobs.bid(lost, Jobs.user("o"), hirer, true);
-	Jobs.signIn(worker);
-	MainActivity main = Jobs.main(2);
+	MainActivity main = Jobs.startAndLogIn(worker, 2);
 	Jobs.tab(main, 2).getView().findViewById(R.id.layout_join).performClick();
 	JoinTaskActivity joined = AppHost.next(main, JoinTaskActivity.class);
 	PullToRefreshListView refresh = (PullToRefreshListView) joined.findViewById(R.id.pull_refresh_list);
@@ -286,32 +274,18 @@ public class TaskJobsTest {
 	filter(joined, R.id.button_join_already, "执行中");
 
 	Jobs.tap(joined.listView, 0);
-	JoinTaskDetailActivity detail = AppHost.next(joined, JoinTaskDetailActivity.class);
-	assertTrue(AppHost.pumpUntil(() -> detail.competitions != null, 5000));
-	assertEquals("执行中", Jobs.text(detail, R.id.td_title));
-	chat(detail);
-    }
-
-    @Test
-    public void bidScreenSendsItsTextAndRatingWantsStars() throws Exception {
-	long id = Jobs.publish(hirer, "竞标页");
-	Jobs.signIn(worker);
-	BidActivity bid = AppHost.start(BidActivity.class,
-		new Intent(Jobs.context(), BidActivity.class).putExtra("taskbaseinfo", Jobs.task(id)));
-	click(bid, R.id.bid_btn);
-	Jobs.toast("请完善内容后再提交操作");
-	Jobs.type(bid, R.id.bid_edittext, "今晚完成");
-	click(bid, R.id.bid_btn);
-	Jobs.toast("竞标成功");
-	assertTrue(bid.isFinishing());
-	assertEquals("今晚完成", TaskApi.loadCompetitions(Jobs.context(), id).get(0).getCompettext());
-
-	Jobs.signIn(hirer);
-	RatingActivity rating = AppHost.start(RatingActivity.class, new Intent(Jobs.context(), RatingActivity.class)
-		.putExtra("taskId", id).putExtra("raterId", worker.getNuserid().longValue())
-		.putExtra("rateFlag", 1).putExtra("ratingTitle", "评分"));
-	click(rating, R.id.button_countersign);
-	Jobs.toast("请选择1到5颗星");
-	assertFalse(rating.isFinishing());
+	ToHelpTaskDetailActivity detail = opened(joined, 1);
+	assertEquals("执行中", Jobs.text(detail, R.id.t_title));
+	click(detail, R.id.td_chat);
+	Jobs.answerDialog("快打完了");
+	Jobs.toast("发送成功");
+	assertTrue(AppHost.pumpUntil(() -> chatLines(detail) == 1, 5000));
+	assertEquals("确认完成", text(bid(detail, 0), R.id.btn_employee_rating));
+	bid(detail, 0).findViewById(R.id.btn_employee_rating).performClick();
+	Jobs.toast("已提交完成，等待雇主确认");
+	assertTrue(detail.isFinishing());
+	assertEquals(2, state(working));
+	Jobs.back(detail, joined);
+	Jobs.waitTitles(joined.listView, "没选我", "执行中", "竞标中");
     }
 }
