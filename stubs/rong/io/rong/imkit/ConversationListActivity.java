@@ -1,7 +1,8 @@
 /*
  * Stand-in for RongCloud's IM kit (io.rong.imkit), an IM service that can't be had here.
  * The conversation list RongIM.startConversationList opens: one line per message the connected
- * client holds unread (reading them here marks them read), or a line saying there is none.
+ * client holds unread, with its text where it is a text message (reading them here marks them
+ * read), or a line saying there is none.
  */
 package io.rong.imkit;
 
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.message.TextMessage;
 
 public class ConversationListActivity extends Activity
 {
@@ -22,8 +24,10 @@ public class ConversationListActivity extends Activity
         if (client != null) {
             synchronized (client.unread) {
                 for (RongIMClient.Message message : client.unread) {
+                    RongIMClient.MessageContent content = message.getContent();
                     text.append(message.getConversationType()).append(": ")
-                            .append(message.getContent().getClass().getSimpleName()).append('\n');
+                            .append(content instanceof TextMessage ? ((TextMessage) content).getContent()
+                                    : content.getClass().getSimpleName()).append('\n');
                 }
                 client.unread.clear();
             }

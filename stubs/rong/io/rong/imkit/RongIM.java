@@ -3,9 +3,11 @@
  * init() keeps the application context; connect() with a token connects at once (the service
  * taking any token it is given as the user's id) and calls back on the main looper; without a
  * token it calls back an error and stays unconnected. getInstance() is the connected client, or
- * null before a connect succeeded. No other party is connected to this stand-in, so the messages
- * it holds unread are those it has received: none. startConversationList opens a plain list of
- * them (ConversationListActivity, declared in the app's manifest as the real kit's screens are).
+ * null before a connect succeeded. receive(message) is the IM service's part, the one entry for
+ * the other party (tests call it): a message from another party arrives, stays unread, and the
+ * listener set with setReceiveMessageListener hears of it on the main looper.
+ * startConversationList opens a plain list of the unread messages (ConversationListActivity,
+ * declared in the app's manifest as the real kit's screens are).
  */
 package io.rong.imkit;
 
@@ -31,6 +33,7 @@ public class RongIM
 
     private final String userId;
     final List<RongIMClient.Message> unread = new ArrayList<RongIMClient.Message>();
+    private volatile OnReceiveMessageListener receiveListener;
 
     public interface OnReceiveMessageListener
     {
@@ -92,6 +95,30 @@ public class RongIM
             }
         });
         return client;
+    }
+
+    public void setReceiveMessageListener(OnReceiveMessageListener listener)
+    {
+        receiveListener = listener;
+    }
+
+    /** A message from another party arrives at this client. */
+    public void receive(final RongIMClient.Message message)
+    {
+        synchronized (unread) {
+            unread.add(message);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                OnReceiveMessageListener listener = receiveListener;
+                if (listener != null) {
+                    listener.onReceived(message, 0);
+                }
+            }
+        });
     }
 
     public int getTotalUnreadCount()

@@ -9,7 +9,7 @@ public class RongIMClient
 {
     public enum ConversationType
     {
-        SYSTEM
+        PRIVATE, SYSTEM
     }
 
     /** What a message carries; each kind is registered with RongIM.registerMessageType. */

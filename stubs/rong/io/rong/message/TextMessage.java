@@ -1,6 +1,6 @@
 /*
  * Stand-in for RongCloud's message types (io.rong.message), an IM service that can't be had here.
- * A plain text message.
+ * A plain text message: its text.
  */
 package io.rong.message;
 
@@ -8,4 +8,20 @@ import io.rong.imlib.RongIMClient;
 
 public class TextMessage extends RongIMClient.MessageContent
 {
+    private final String content;
+
+    private TextMessage(String content)
+    {
+        this.content = content;
+    }
+
+    public static TextMessage obtain(String text)
+    {
+        return new TextMessage(text);
+    }
+
+    public String getContent()
+    {
+        return content;
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cyranex.game.cn.common.UserSession;
+import com.cyranex.game.cn.entity.Userinfo;
 import com.cyranex.game.cn.push.PushManager;
 import com.cyranex.game.cn.ui.activity.CitySelectionActivity;
 import com.cyranex.game.cn.ui.activity.JoinTaskActivity;
@@ -22,21 +24,21 @@ import com.cyranex.game.cn.ui.activity.PublishTaskActivity;
 import com.cyranex.game.cn.ui.view.PinnedHeaderListView;
 
 import io.rong.imkit.ConversationListActivity;
-import io.rong.imkit.ImPeer;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
 
-/** Jobs 6 and 7 of issue 7: the MyTasks tiles' counts and message tile; city selection and opinion. */
+/** The tab count as IM messages arrive; the MyTasks tiles' counts and message tile; city selection and opinion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
 public class MyTasksCityTest {
@@ -54,30 +56,47 @@ public class MyTasksCityTest {
     }
 
     @Test
-    public void tilesShowPushAndImCountsClearThemAndMessageTileOpensConversationsOrSaysConnectionIsWrong() throws Exception {
-	AppHost.signIn(AppHost.register("i7tiles", "pw").getSusername(), "pw");
+    public void aPrivateMessageRaisesTheTabCountAtOnceTilesShowCountsAndTheMessageTileOpensAndClearsIt() throws Exception {
+	Jobs.newPlace();
+	Userinfo me = Jobs.user("i");
 	RuntimeEnvironment.getApplication().getSharedPreferences(PushManager.PREFS, 0).edit()
 		.putInt(PushManager.KEY_PUBLISH, 2).putInt(PushManager.KEY_JOIN, 3).commit();
-	ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-	MainActivity main = controller.get();
-	ImPeer.send(new TextMessage());
-	main.findViewById(R.id.tab_rb_3).performClick();
-	AppHost.pump(50);
-	View v = main.getSupportFragmentManager().findFragmentByTag("2").getView();
-	assertEquals("2 3 1", shown(v, R.id.count_publish) + " " + shown(v, R.id.count_join) + " " + shown(v, R.id.count_msg));
+	MainActivity main = Jobs.startAndLogIn(me, 2);
+	View screen = main.getWindow().getDecorView();
+	backTo(main);
+	assertEquals("5", shown(screen, R.id.count));
+	// the other party's messages: a system one leaves the count as it is, a private one raises it at once
+	RongIM.getInstance().receive(new RongIMClient.Message(RongIMClient.ConversationType.SYSTEM, TextMessage.obtain("系统通知")));
+	AppHost.pump(100);
+	assertEquals("5", shown(screen, R.id.count));
+	RongIM.getInstance().receive(new RongIMClient.Message(RongIMClient.ConversationType.PRIVATE, TextMessage.obtain("几点上线")));
+	assertTrue(AppHost.pumpUntil(() -> "7".equals(shown(screen, R.id.count)), 5000));
 
+	View v = main.getSupportFragmentManager().findFragmentByTag("2").getView();
 	v.findViewById(R.id.layout_publish).performClick();
 	assertEquals(PublishTaskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	v.findViewById(R.id.layout_join).performClick();
 	assertEquals(JoinTaskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	v.findViewById(R.id.layout_msg).performClick();
-	AppHost.next(main, ConversationListActivity.class);
-	controller.pause().resume();
-	assertEquals("- - -", shown(v, R.id.count_publish) + " " + shown(v, R.id.count_join) + " " + shown(v, R.id.count_msg));
+	View list = shadowOf(AppHost.next(main, ConversationListActivity.class)).getContentView();
+	assertEquals("SYSTEM: 系统通知\nPRIVATE: 几点上线\n", ((TextView) list).getText().toString());
+	backTo(main);
+	assertEquals("- - - -", shown(v, R.id.count_publish) + " " + shown(v, R.id.count_join) + " " + shown(v, R.id.count_msg)
+		+ " " + shown(screen, R.id.count));
 
-	ImPeer.disconnect();
+	Field connected = RongIM.class.getDeclaredField("instance");
+	connected.setAccessible(true);
+	connected.set(null, null);
 	v.findViewById(R.id.layout_msg).performClick();
 	assertEquals("连接有误，建议退出后重新进入", AppHost.latestToast());
+    }
+
+    /** The screen main started has gone: main is resumed. */
+    private static void backTo(MainActivity main) {
+	Instrumentation host = ShadowInstrumentation.getInstrumentation();
+	host.callActivityOnPause(main);
+	host.callActivityOnResume(main);
+	AppHost.pump(100);
     }
 
     static String items(ListAdapter adapter) {

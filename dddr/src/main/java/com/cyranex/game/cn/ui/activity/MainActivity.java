@@ -71,6 +71,7 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void onSuccess(String userId) {
             Log.d("rong", "onSuccesslogin with token:" + userId + " sucess userid=" + UserSession.getCurrentUser().getNuserid());
+            RongIM.getInstance().setReceiveMessageListener(listener);
         }
     };
 
