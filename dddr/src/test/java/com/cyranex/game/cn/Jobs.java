@@ -113,16 +113,21 @@ public final class Jobs {
 	return main;
     }
 
-    /** The app from a later start: splash, start screen, main; the tab's button asks for the login that u gives, then opens the tab (1-3). */
-    public static MainActivity startAndLogIn(Userinfo u, int tab) {
-	UserSession.clear();
+    /** The app from a later start (not its first): splash, start screen, main. */
+    public static MainActivity start() {
 	MainActivity.currentTabIndex = 0;
 	context().getSharedPreferences("first", 0).edit().putBoolean("FIRST", false).commit();
 	SplashActivity splash = AppHost.start(SplashActivity.class, null);
 	assertTrue(AppHost.pumpUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000));
 	StartActivity start = AppHost.next(splash, StartActivity.class);
 	start.findViewById(R.id.btn_agree).performClick();
-	MainActivity main = AppHost.next(start, MainActivity.class);
+	return AppHost.next(start, MainActivity.class);
+    }
+
+    /** The app from a later start; the tab's button asks for the login that u gives, then opens the tab (1-3). */
+    public static MainActivity startAndLogIn(Userinfo u, int tab) {
+	UserSession.clear();
+	MainActivity main = start();
 	main.findViewById(TABS[tab]).performClick();
 	LoginActivity login = AppHost.next(main, LoginActivity.class);
 	type(login, R.id.editText_userName, u.getSusername());

@@ -15,8 +15,6 @@ import com.cyranex.game.cn.entity.Userinfo;
 import com.cyranex.game.cn.entity.Userposition;
 import com.cyranex.game.cn.ui.activity.MainActivity;
 import com.cyranex.game.cn.ui.activity.PublishEditActivity;
-import com.cyranex.game.cn.ui.activity.SplashActivity;
-import com.cyranex.game.cn.ui.activity.StartActivity;
 import com.cyranex.game.cn.ui.activity.ToHelpTaskDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -41,13 +39,7 @@ public class TabJobsTest {
     public void findFighterShowsWhereAndWhoIsNearFromTheSplash() {
 	Userinfo near = Jobs.user("w");
 	Jobs.signIn(Jobs.user("h"));
-	MainActivity.currentTabIndex = 0;
-	Jobs.context().getSharedPreferences("first", 0).edit().putBoolean("FIRST", false).commit();
-	SplashActivity splash = AppHost.start(SplashActivity.class, null);
-	assertTrue(AppHost.pumpUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000));
-	StartActivity start = AppHost.next(splash, StartActivity.class);
-	start.findViewById(R.id.btn_agree).performClick();
-	MainActivity main = AppHost.next(start, MainActivity.class);
+	MainActivity main = Jobs.start();
 	FindFighterFragment tab = (FindFighterFragment) Jobs.tab(main, 0);
 	assertTrue(AppHost.pumpUntil(() -> tab.mList != null && Jobs.city.equals(tab.title.getText().toString()), 5000));
 	assertEquals(Jobs.lat, centre(tab).latitude, 1e-6);
