@@ -184,7 +184,12 @@ public class GameLevel extends ArrayList<BasicSprite>
                         {
                             synchronized (lock)
                             {
-                                lock.wait();
+                                // Checked again under the lock, so a resume between the check above
+                                // and this wait is not lost.
+                                while (waiting)
+                                {
+                                    lock.wait();
+                                }
                             }
                             rTime = System.currentTimeMillis();
                         } else

@@ -1,6 +1,7 @@
 package com.cymefen.app.config;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.location.Criteria;
 import android.location.Location;
@@ -90,7 +91,12 @@ class HouseAd extends WebView {
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
-            HouseAd.this.mLuckyStar.mActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
+            try {
+                HouseAd.this.mLuckyStar.mActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this link.
+                e.printStackTrace();
+            }
             return true;
         }
 
@@ -196,6 +202,8 @@ class HouseAd extends WebView {
             } catch (Exception e2) {
                 e2.printStackTrace();
                 onGetAdError();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         }
     }
@@ -209,6 +217,8 @@ class HouseAd extends WebView {
         } catch (Exception e) {
         }
         this.mTimer = new Timer();
+        // A task runs on one timer only, so each new timer gets a new task.
+        this.mTask = new RefreshTask();
         this.mTimer.schedule(this.mTask, (long) (second * 200), (long) (second * 1000));
     }
 

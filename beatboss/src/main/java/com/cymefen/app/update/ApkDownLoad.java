@@ -50,6 +50,8 @@ public class ApkDownLoad implements Listener, Runnable {
                 String mLength = mConnection.getHeaderField("Content-Length");
                 Integer mTotalSize = mLength != null ? Integer.valueOf(Integer.parseInt(mLength)) : null;
                 if(mTotalSize==null){
+                    mInputStream.close();
+                    mConnection.disconnect();
                     mListener.onDownLoadError();
                     return;
                 } 
@@ -62,9 +64,9 @@ public class ApkDownLoad implements Listener, Runnable {
                     } catch (IOException e2) {
                         e2.printStackTrace();
                     }
-                    if (mConnection != null) {
-                        mConnection.disconnect();
-                    }
+                }
+                if (mConnection != null) {
+                    mConnection.disconnect();
                 }
                 mListener.onDownLoadError();
                 return;
@@ -74,7 +76,8 @@ public class ApkDownLoad implements Listener, Runnable {
                 InputStreamReader mInputStreamReader=new InputStreamReader(mInputStream);
                 File mFile = null;
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-                    mFile = new File(Environment.getExternalStorageDirectory(), "temp.apk");
+                    // The app's own folder, not the storage that every app shares.
+                    mFile = new File(mActivity.getExternalFilesDir(null), "temp.apk");
                     
                     if(mFile.exists())
                     {
@@ -115,12 +118,17 @@ public class ApkDownLoad implements Listener, Runnable {
                         try{
                             mOutWriter.seek(mDownNum);
                             int mNum=0;
-                            synchronized(mLock){
-                                while((mNum=mInputStream.read(mBuffer))!= -1 && !this.mCancle){
-                                    mOutWriter.write(mBuffer,0,mNum);
-                                    mDownNum+=mNum;
-                                    mListener.onDownLoadProgress(mDownNum);
+                            while((mNum=mInputStream.read(mBuffer))!= -1){
+                                // The lock is held only to read the flag, so cancel() never waits
+                                // for the download.
+                                synchronized(mLock){
+                                    if(this.mCancle){
+                                        break;
+                                    }
                                 }
+                                mOutWriter.write(mBuffer,0,mNum);
+                                mDownNum+=mNum;
+                                mListener.onDownLoadProgress(mDownNum);
                             }
                             if (mInputStream != null) {
                                 mInputStream.close();

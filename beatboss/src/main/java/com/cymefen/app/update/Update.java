@@ -75,6 +75,7 @@ public class Update implements Listener {
             HttpURLConnection mConnection = (HttpURLConnection) mUrl.openConnection();
             mConnection.setConnectTimeout(5000);
             mConnection.connect();
+            mConnection.disconnect();
             mStringUrl = Update.mUrl;
         } catch (MalformedURLException e) {
             e.printStackTrace();

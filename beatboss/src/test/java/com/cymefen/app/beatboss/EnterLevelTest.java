@@ -77,6 +77,10 @@ public class EnterLevelTest
         assertEquals(1, number(scene, "levelDisplay"));
         assertEquals(2500, number(scene, "salaryDisplay"));
         assertEquals(SQLiteData.getDeposit(), number(scene, "depositDisplay"));
+        // the deposit is right-aligned: its last digit ends at x 341
+        Object[] digits = (Object[]) GameHost.field(GameHost.field(scene, "depositDisplay"), "numbers");
+        JmGdxImage last = (JmGdxImage) digits[digits.length - 1];
+        assertEquals(341, last.x + last.getRegion().getRegionWidth(), 0);
         assertEquals("xinyuangong", GameHost.region((JmGdxImage) GameHost.field(scene, "jobsDiaplay")));
     }
 }

@@ -64,7 +64,8 @@ public class LevelRulesTest
         assertFalse(host.shown(success));
         level.setBossDestroyed(true);
         assertTrue(host.runUntil(() -> host.shown(success), 1000));
-        assertFalse(level.isWorking());
+        // the dialog can show before the level thread has ended
+        assertTrue(host.runUntil(() -> !level.isWorking(), 1000));
         int timeLeft = GameHost.number((NumberDisplay) GameHost.field(success, "ndLeftTime"));
         int award = 100 + 55 * 4 + 10 * timeLeft;
         assertEquals(award, GameHost.number((NumberDisplay) GameHost.field(success, "ndTotal")));

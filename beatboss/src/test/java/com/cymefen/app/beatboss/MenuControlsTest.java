@@ -3,8 +3,12 @@ package com.cymefen.app.beatboss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 
 import com.cymefen.app.beatboss.data.SQLiteData;
 import com.cymefen.app.beatboss.resource.SoundFactory;
@@ -16,10 +20,14 @@ import com.cymefen.app.beatboss.ui.GameDialog;
 import com.cymefen.app.jmgdx.game.JmSwitch;
 import com.cymefen.app.jmgdx.game.NumberDisplay;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /** Job 7: the menu's help, sound switch (kept across a restart), deposit and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +49,18 @@ public class MenuControlsTest
     {
         GameHost host = new GameHost();
         assertTrue(host.awaitMenu());
+        // effects follow the media volume, not the ringer's
+        AudioManager audio = (AudioManager) host.activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        float media = 3f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         // help: close button, then Back
         host.tap(80, 100);
         assertTrue(host.scene() instanceof HelpScene);
+        List<ShadowSoundPool.Playback> clicks = shadowOf((SoundPool) GameHost.field(SoundFactory.class, "mSoundPool"))
+                .getResourcePlaybacks(R.raw.click);
+        assertEquals(media, clicks.get(clicks.size() - 1).leftVolume, 1e-6);
         host.tap(445, 745);
         assertTrue(host.runUntil(() -> host.scene() instanceof MenuScene, 1000));
         host.tap(80, 100);
@@ -73,6 +89,13 @@ public class MenuControlsTest
         second.run(100);
         assertEquals(1, small.getState());
         assertTrue(SQLiteData.soundOpened());
+        assertTrue(musicPlaying());
+        // stopped music starts again when asked (the host's player, like a device's, starts only once prepared)
+        shadowOf((MediaPlayer) GameHost.field(SoundFactory.class, "mMediaPlayer"))
+                .setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        SoundFactory.stopBackground();
+        assertFalse(musicPlaying());
+        SoundFactory.playBackground();
         assertTrue(musicPlaying());
         GameHost third = second.restart();
         assertTrue(third.awaitMenu());

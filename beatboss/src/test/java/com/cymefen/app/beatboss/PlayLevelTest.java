@@ -1,6 +1,7 @@
 package com.cymefen.app.beatboss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -86,5 +87,31 @@ public class PlayLevelTest
         assertEquals(0, ((JmGdxTextureAtlas.AtlasRegion) ((JmGdxImage) windows.get(1)).getRegion()).index);
         assertEquals(1, ((JmGdxTextureAtlas.AtlasRegion) ((JmGdxImage) windows.get(2)).getRegion()).index);
         assertEquals(award, shown(windows.get(0), "salary"));
+    }
+
+    @Test
+    public void aLevelSwipeThrowsTooAndTheSpentWeaponLeavesTheLayer()
+    {
+        GameHost host = new GameHost();
+        GameScene scene = host.enterLevelOne();
+        GameLevel level = (GameLevel) GameHost.field(scene, "level");
+        JmGdxLayer layer = (JmGdxLayer) GameHost.field(scene, "gameLayer");
+        WeaponSprite rightmost = null;
+        for (Actor actor : layer.getActors())
+        {
+            if (actor instanceof WeaponSprite && (rightmost == null || actor.x > rightmost.x))
+            {
+                rightmost = (WeaponSprite) actor;
+            }
+        }
+        WeaponSprite thrown = rightmost;
+
+        // a swipe level to the left is thrown at 75 degrees, flies and is spent
+        host.swipe(390, 84, 320, 84);
+        assertTrue(host.runUntil(() -> level.getWeaponCount() == 3, 3000));
+        host.run(200);
+        List<?> paused = (List<?>) GameHost.field(layer, "sprites");
+        assertFalse(paused.contains(thrown));
+        assertEquals(layer.getActors().size(), paused.size());
     }
 }

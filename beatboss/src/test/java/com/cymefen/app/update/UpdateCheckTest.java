@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.cymefen.app.beatboss.GameHost;
 import com.cymefen.app.beatboss.scene.MenuScene;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import updateserver.UpdateServer;
 
@@ -101,6 +103,7 @@ public class UpdateCheckTest
     public void optionalUpdateNowDownloadsAndInstalls() throws Exception
     {
         offer(2, "optional");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GameHost host = new GameHost();
         AlertDialog dialog = waitForUpdateDialog(host);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,6 +114,8 @@ public class UpdateCheckTest
         Intent install = shadowOf(host.activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        // kept in the game's own folder, not in the storage every app shares
+        assertEquals(host.activity.getExternalFilesDir(null), new File(install.getData().getPath()).getParentFile());
     }
 
     @Test
@@ -193,5 +198,51 @@ public class UpdateCheckTest
         }
         assertEquals(served.length, (int) progress.get(progress.size() - 1));
         assertTrue(succeeded[0]);
+    }
+
+    @Test
+    public void cancelFromAnotherThreadStopsTheDownloadAtOnce() throws Exception
+    {
+        offer(2, "optional");
+        final List<Integer> progress = new ArrayList<Integer>();
+        final boolean[] succeeded = new boolean[1];
+        final ApkDownLoad[] download = new ApkDownLoad[1];
+        download[0] = new ApkDownLoad(RuntimeEnvironment.getApplication(), served.length, "http://updates.example:7500/files/game.apk",
+                new Listener.ApkDownLoadListener()
+                {
+                    public void onDownLoadError()
+                    {
+                    }
+
+                    public void onDownLoadProgress(int downNum)
+                    {
+                        progress.add(downNum);
+                        if (progress.size() == 1)
+                        {
+                            // the user cancels on the UI thread while the download runs
+                            Thread user = new Thread(download[0]::cancel);
+                            user.start();
+                            try
+                            {
+                                user.join(1000);
+                            } catch (InterruptedException e)
+                            {
+                                Thread.currentThread().interrupt();
+                            }
+                        }
+                    }
+
+                    public void onDownLoadSuccess()
+                    {
+                        succeeded[0] = true;
+                    }
+
+                    public void onDownLoadTotalSize(Integer totalSize)
+                    {
+                    }
+                });
+        download[0].run();
+        assertEquals(1, progress.size());
+        assertFalse(succeeded[0]);
     }
 }

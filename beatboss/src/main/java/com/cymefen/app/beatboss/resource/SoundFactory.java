@@ -126,9 +126,16 @@ public class SoundFactory {
 	
 	public static void stopBackground() {
 		
-		if(SQLiteData.soundOpened() && backStart) {
+		// Like pauseBackground, this does not check the sound setting.
+		if(backStart) {
 			
 			mMediaPlayer.stop();
+			// A stopped player must be prepared again before playBackground can start it.
+			try {
+				mMediaPlayer.prepare();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			
 			backStart = false;
 		}
@@ -141,7 +148,9 @@ public class SoundFactory {
 	 */
 	public static void playSound(Sound sound) {
 		if(SQLiteData.soundOpened()) {
-			float streamVolumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+			// The pool plays on the music stream; its volume is given as a fraction from 0 to 1.
+			float streamVolumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+					/ (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int streamId = mSoundPool.play(soundPoolMap.get(sound), streamVolumeCurrent, streamVolumeCurrent, 1, sound.getLoop(), 1);
 			// Kept so stopSound can find this stream later.
 			sound.setStreamId(streamId);

@@ -103,7 +103,7 @@ public class LevelScene extends JmGdxScene{
 				}
 				
 				public void touchUp(float x, float y, int pointer){
-					super.touchUp(index,y,pointer);
+					super.touchUp(x,y,pointer);
 					
 					// Releasing outside the scaled window bounds cancels the press without
 					// entering.

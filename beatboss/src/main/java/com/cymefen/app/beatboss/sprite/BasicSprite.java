@@ -426,11 +426,10 @@ public class BasicSprite extends JmGdxAnimationsSprite{
 	 */
 	public void set(String key,Object value){
         // Example: "weight" becomes "setWeight". An empty key throws before the try.
-        // getDeclaredMethod sees only methods declared on the runtime class itself, not inherited
-        // ones. A missing setter is silently ignored.
+        // getMethod finds public setters, inherited ones too. A missing setter is silently ignored.
         key = "set"+key.substring(0,1).toUpperCase()+key.substring(1);
         try {
-            Method method = getClass().getDeclaredMethod(key,Object.class);
+            Method method = getClass().getMethod(key,Object.class);
             method.invoke(this,value);
         } catch (NoSuchMethodException e){
         } catch (Exception e) { 
@@ -442,12 +441,12 @@ public class BasicSprite extends JmGdxAnimationsSprite{
 	 * 可以通过 key调用对应的同名Get方法（如key：hello 对应：getHello方法）
 	 */
 	public Object get(String key){
-        // Returns null when no matching no-argument getter is declared on the runtime class, or
-        // when the call fails.
+        // Returns null when the runtime class has no matching public no-argument getter, inherited
+        // ones included, or when the call fails.
         key = "get"+key.substring(0,1).toUpperCase()+key.substring(1);
         Object o = null;
         try {
-        	Method method = getClass().getDeclaredMethod(key);
+        	Method method = getClass().getMethod(key);
         	o = method.invoke(this);
         } catch (NoSuchMethodException e){
         } catch (Exception e) { 

@@ -160,11 +160,11 @@ public class BossSprite extends BasicSprite{
 
 /**
  * Type 1 is not MOVE_TYPE, so these are absolute MoveTo targets: current x minus x, current x, and
- * current x plus x. The speed is this.x/time, e.g. x 200 over 2.5 s gives 80, which beatBossEnd
+ * current x plus x. The speed is x/time, e.g. x 100 over 2.5 s gives 40, which beatBossEnd
  * uses to time the walk back.
  */
 private void createMoveAction(float x,float offsetY,float time){
-    this.mVelocity = this.x/time ;
+    this.mVelocity = x/time ;
 
     // setActionListener later gives this same cached action a flip-only listener.
     addManualMoveAction(1, "leftmove1", this.x - x, this.y, time).setCompletionListener(
@@ -367,7 +367,7 @@ private void createMoveAction(float x,float offsetY,float time){
    
     /**
      * Walks back to the start point at the patrol speed, then restarts the patrol heading away
-     * from the side it returned from. E.g. 50 right of start at speed 80 takes 0.625 s. Returns
+     * from the side it returned from. E.g. 50 right of start at speed 40 takes 1.25 s. Returns
      * false when "leftMoveAnim" is missing or the name is unknown; the caller then falls back to
      * "curse".
      */
@@ -508,7 +508,7 @@ private void createMoveAction(float x,float offsetY,float time){
         			if(getIsPause()){
        					try {
           					synchronized(lock){
-          						lock.wait();
+          						while(isPause) lock.wait();
           					}
     				    }catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -568,7 +568,7 @@ private void createMoveAction(float x,float offsetY,float time){
 
     public void setIsBeat(Boolean beat){synchronized(lock){isBeat = beat;}}
     
-    public void setIsHit(Boolean hit){ synchronized(hit){isHit = hit;}}
+    public void setIsHit(Boolean hit){ synchronized(lock){isHit = hit;}}
     
     public GameScene getScene() {
 		return scene;

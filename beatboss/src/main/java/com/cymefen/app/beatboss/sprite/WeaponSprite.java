@@ -181,8 +181,8 @@ public class WeaponSprite extends BasicSprite {
             // dy/dx loses the swipe direction, so only the slope matters. When dx is 0, the
             // quotient is ±Infinity and atan gives ±π/2.
             float angle = (float)Math.atan(dy/dx);
-            // Example: -0.5 becomes -1.3089969 (-75°), while 1.45 stays as it is because it
-            // already lies between 75° and 90°.
+            // Example: -0.5 becomes -1.3089969 (-75°), 0 (a level swipe) becomes 1.3089969 (75°),
+            // while 1.45 stays as it is because it already lies between 75° and 90°.
             angle = correctRadian(angle);
             getXSpeed(angle);
             System.out.println("------------" + getName() +", angle="+angle +"--------------");
@@ -301,7 +301,7 @@ public class WeaponSprite extends BasicSprite {
         }else if(radian < 0 && radian >= validRadian[(validLen/2)-1])
         {
             correctRadian = validRadian[(validLen/2)-1];
-        }else if(radian >= 0 && radian <= validRadian[(validLen/2)] && radian > 0)
+        }else if(radian >= 0 && radian <= validRadian[(validLen/2)])
         {
             correctRadian = validRadian[(validLen/2)];
         }

@@ -276,8 +276,10 @@ public abstract class AJmGdxScreen implements Screen , IJmGdxInputProccessor{
 	 * @param layer
 	 */
 	public  void removeLayer(JmGdxLayer layer){
-		// Removing a layer recomputes the base focus.
+		// Removing a layer takes it out of the focus list and recomputes the base focus.
 		if(layers.remove(layer)){
+			if(focuses!=null)
+				focuses.removeAll(Collections.singleton(layer));
 			getFocus();
 		}
 	}
@@ -289,7 +291,9 @@ public abstract class AJmGdxScreen implements Screen , IJmGdxInputProccessor{
 	 */
 	public void removeLayer(int layer){
 		if(layers.size()>layer&&layer>=0){
-			layers.remove(layer);
+			JmGdxLayer removed = layers.remove(layer);
+			if(focuses!=null)
+				focuses.removeAll(Collections.singleton(removed));
 			getFocus();
 		}
 	}

@@ -165,6 +165,8 @@ public class AnimationFrame{
 	 */
 	public void setFrames(JmGdxTextureRegion... frames) {
 		this.frames = frames;
+		// The held frame index belongs to the old frames and may lie past the end of the new ones.
+		lastFrame = 0;
 	}
 	
 	public JmGdxTextureRegion[] getFrames(){

@@ -28,8 +28,7 @@ public class JmGdxLayer extends Stage implements IJmGdxInputProccessor
         super(width, height, stretch);
 
         // Synchronized so that pause and resume can walk the list while sprites are being added.
-        // Only addActor fills it, and removeSprite does not take a sprite out of it, so a removed
-        // sprite is still paused and resumed.
+        // addActor fills it; removeActor and clear take sprites out of it along with the stage.
         sprites = Collections.synchronizedList(new ArrayList<JmGdxSprite>());
     }
 
@@ -69,6 +68,20 @@ public class JmGdxLayer extends Stage implements IJmGdxInputProccessor
             sprites.add((JmGdxSprite) actor);
         }
         super.addActor(actor);
+    }
+
+    @Override
+    public void removeActor(Actor actor)
+    {
+        sprites.remove(actor);
+        super.removeActor(actor);
+    }
+
+    @Override
+    public void clear()
+    {
+        sprites.clear();
+        super.clear();
     }
 
     @Override

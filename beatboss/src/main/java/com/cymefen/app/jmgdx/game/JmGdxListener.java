@@ -340,11 +340,11 @@ public abstract class JmGdxListener implements ApplicationListener, InputProcess
         {
             for (JmGdxScene scene : scenes) 
             {
-                // Scenes are hidden but not disposed. The current scene field still points at the
-                // old scene afterwards.
+                // Scenes are hidden but not disposed. findScene then clears the current scene.
                 scene.hide();
             }
             scenes.clear();
+            findScene();
             return;
         }
     }

@@ -98,9 +98,10 @@ public class JmGdxSprite extends JmGdxImage
             /*以x, y为中心*/
             if (isPointsToOrigin())
             {
-            	// This is applied after the bundle shift, so both offsets add up.
-            	realX = realX - region.getRegionWidth() / 2;
-            	realY = realY - region.getRegionHeight() / 2;
+            	// This is applied after the bundle shift, so both offsets add up. A patch without a
+            	// region is centred by its own size.
+            	realX = realX - (region != null ? region.getRegionWidth() : (int) patch.getTotalWidth()) / 2;
+            	realY = realY - (region != null ? region.getRegionHeight() : (int) patch.getTotalHeight()) / 2;
             }
             
             // A patch takes precedence over the region. It is scaled but never rotated.

@@ -110,7 +110,8 @@ public class NumberDisplay extends JmGdxSprite {
                     for (int i = 0; i < numbers.length; i++)
                     {
                         JmGdxSprite number = numbers[i];
-                        number.x = number.x - number.width - lw;
+                        // The row ends at x; with lw 36 every digit moves 36 left.
+                        number.x = number.x - lw;
                     }
                 }
             }

@@ -46,14 +46,21 @@ public class JmRect extends JmBodyShape{
 
 	@Override
 	public void rotate(float angle) {
-		// Turns only the top-left and bottom-right corners about (0,0), in degrees, then
+		// Turns all four corners about (0,0), in degrees, takes the box around them, then
 		// re-centres on the current origin. The snapshot is left alone.
 		Vector2 vectorLT=new Vector2(left,top);
 		Vector2 vectorRB=new Vector2(right,bottom);
+		Vector2 vectorLB=new Vector2(left,bottom);
+		Vector2 vectorRT=new Vector2(right,top);
 		vectorLT.rotate(angle);
 		vectorRB.rotate(angle);
+		vectorLB.rotate(angle);
+		vectorRT.rotate(angle);
 		
-		restoreOrigin(vectorLT.x,vectorLT.y,vectorRB.x,vectorRB.y);
+		restoreOrigin(Math.min(Math.min(vectorLT.x,vectorRB.x),Math.min(vectorLB.x,vectorRT.x)),
+				Math.max(Math.max(vectorLT.y,vectorRB.y),Math.max(vectorLB.y,vectorRT.y)),
+				Math.max(Math.max(vectorLT.x,vectorRB.x),Math.max(vectorLB.x,vectorRT.x)),
+				Math.min(Math.min(vectorLT.y,vectorRB.y),Math.min(vectorLB.y,vectorRT.y)));
 
 	}
 

@@ -139,11 +139,14 @@ public class JmConfigReader{
      * 获取保存在Jar上文件
      * @param c         用于获取类装载器的类
      * @param src       资源路径
-     * @return          返回文件对象
+     * @return          返回文件对象；资源不存在或不是单独的文件（如打包在jar内）时返回null
      */
     public static File getJarFile(Class<?> c,String src){
         ClassLoader loader=c.getClassLoader();
         URL url=loader.getResource(src);
+        if(url==null||!"file".equals(url.getProtocol())){
+            return null;
+        }
         String path=url.toExternalForm();
         URI fileUri=URI.create(path);
         return fileUri!=null?new File(fileUri):null;
