@@ -23,6 +23,7 @@ import com.cyranex.game.cn.ui.fragment.FindFighterFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
@@ -97,5 +98,8 @@ public class FirstStartTest {
 	again.findViewById(R.id.btn_refuse).performClick();
 	assertTrue(again.isFinishing());
 	assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+	// a splash left before its animation ends goes quietly
+	Robolectric.buildActivity(SplashActivity.class).create().start().resume().destroy();
     }
 }

@@ -31,8 +31,10 @@ import io.rong.message.TextMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -115,7 +117,8 @@ public class MyTasksCityTest {
     @Test
     public void cityListHasSectionsIndexBarPinnedHeaderFilterAndAddressAndOpinionShows() throws Exception {
 	AppHost.place(30.66, 104.07, "成都市", "四川省");
-	CitySelectionActivity city = AppHost.start(CitySelectionActivity.class, null);
+	ActivityController<CitySelectionActivity> screen = Robolectric.buildActivity(CitySelectionActivity.class).setup();
+	CitySelectionActivity city = screen.get();
 	final PinnedHeaderListView list = (PinnedHeaderListView) city.findViewById(R.id.list_view);
 	final TextView gps = (TextView) city.findViewById(R.id.gps_selected);
 	assertTrue(AppHost.pumpUntil(() -> list.getAdapter() != null && "四川省成都市".equals(gps.getText().toString()), 5000));
@@ -136,6 +139,14 @@ public class MyTasksCityTest {
 	// a prefix typed in the search box leaves only the names that start with it
 	((TextView) city.findViewById(R.id.search_view)).setText("\ufffd\u4eba");
 	assertTrue(AppHost.pumpUntil(() -> items(list.getAdapter()).equals("#\ufffd \ufffd\u4eba"), 5000));
+	// a text that matches nothing, kept over a restart of the screen; clearing it brings every city back
+	((TextView) city.findViewById(R.id.search_view)).setText("zz");
+	assertTrue(AppHost.pumpUntil(() -> city.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 5000));
+	CitySelectionActivity again = screen.recreate().get();
+	assertTrue(AppHost.pumpUntil(() -> again.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 5000));
+	((TextView) again.findViewById(R.id.search_view)).setText("");
+	PinnedHeaderListView shown = (PinnedHeaderListView) again.findViewById(R.id.list_view);
+	assertTrue(AppHost.pumpUntil(() -> shown.getAdapter() != null && items(shown.getAdapter()).equals(all), 5000));
 
 	ViewGroup opinion = (ViewGroup) shadowOf(AppHost.start(PersonalOpinionActivity.class, null)).getContentView();
 	assertEquals("欢迎把你的意见告诉我们。", ((TextView) opinion.getChildAt(1)).getText().toString());

@@ -123,7 +123,7 @@ public class Competition {
 	this.nuserid = nuserid;
     }
 
-    public void setToke(String token) {
+    public void setToken(String token) {
 	this.token = token;
     }
 

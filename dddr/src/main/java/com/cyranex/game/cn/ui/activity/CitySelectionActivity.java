@@ -88,8 +88,8 @@ public class CitySelectionActivity extends Activity {
 
 		// Restore the saved list state
 		if (savedInstanceState != null) {
-			// The list is rebuilt only when both saved lists are non-empty. Empty lists are never
-			// saved, and no Poplulate run starts on restore.
+			// The saved lists are shown when both are non-empty. Empty lists are never saved; then
+			// the list is rebuilt by filtering with the saved text.
 			listItems = savedInstanceState.getStringArrayList("mListItems");
 			sectionPositions = savedInstanceState.getIntegerArrayList("mListSectionPos");
 			
@@ -97,6 +97,10 @@ public class CitySelectionActivity extends Activity {
 			if ((listItems != null) && (listItems.size() > 0) && (sectionPositions != null) &&
 					(sectionPositions.size() > 0)) {
 				initList();
+			} else {
+				listItems = new ArrayList<String>();
+				sectionPositions = new ArrayList<Integer>();
+				new CityFilter().filter(savedInstanceState.getString("constraint", ""));
 			}
 
 			// Update the selected text
@@ -289,14 +293,15 @@ public class CitySelectionActivity extends Activity {
 			listItems.clear();
 			sectionPositions.clear();
 			
-			ArrayList<String> cityNames = params[0];
+			// A copy, so the unfiltered cities list is never sorted while a filter reads it.
+			ArrayList<String> cityNames = new ArrayList<String>(params[0]);
 			// The check is on the full cities list, not the argument, so an empty filter result
 			// still runs the loop and yields empty lists.
 			if (!(cities.size() > 0)) {
 				return null;
 			}
 			
-			// Sorts the passed list in place. When unfiltered, that list is cities itself.
+			// Sorts the copy of the passed list.
 			Collections.sort(cityNames, new PinyinComparator());
 
 			String lastFirstChar = "";

@@ -102,6 +102,14 @@ public class DetailTrustActivity extends BaseActivity implements View.OnClickLis
 		initTitleBar(this, "托管任务");
 		initData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void startPayCheck(String orderId){
 		PaymentCheckTask payCheckTask = new PaymentCheckTask(this, orderId);

@@ -327,13 +327,17 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 				}
 
 				taskAdapter.notifyDataSetChanged();
-				refreshList.onRefreshComplete();
 			}
+			refreshList.onRefreshComplete();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
+		// A loader still running would otherwise advance the next instance's pageOffset.
+		if (loader != null) {
+			loader.cancel(true);
+		}
 		resetList();
 		super.onDestroy();
 	}

@@ -47,6 +47,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 		instance = LoginActivity.this;
 		initViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void initViews() {
 		loginButton = (Button) findViewById(R.id.button_login);

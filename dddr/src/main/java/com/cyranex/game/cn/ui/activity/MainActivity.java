@@ -138,7 +138,12 @@ public class MainActivity extends FragmentActivity {
     }
     
     private String getMetaDataValue(String name, String def) {
-    	String value = getMetaDataValue(name);
+    	String value = null;
+    	try {
+    		value = getMetaDataValue(name);
+    	} catch (RuntimeException e) {
+    		// not in the manifest: the default is used
+    	}
     	return (value == null ? def : value);
     }
 
@@ -372,7 +377,7 @@ public class MainActivity extends FragmentActivity {
 
         if (count > 0) {
             if (count > 99) {
-                countView.setText(count + "+");
+                countView.setText("99+");
             } else {
                 countView.setText(count + "");
             }
@@ -396,8 +401,8 @@ public class MainActivity extends FragmentActivity {
         RemoteViews contentView = new RemoteViews(this.getPackageName(), R.layout.push_view);
         contentView.setTextViewText(R.id.txtContent, content);
         n.contentView = contentView;
-        // 4.设置通知的默认效果(闪烁)
-        n.defaults |= 0x10;
+        // 4.设置通知的默认效果(闪烁)，点击后自动消失
+        n.flags |= Notification.FLAG_AUTO_CANCEL;
         n.defaults |= Notification.DEFAULT_LIGHTS;
 
         // 5.发送通知

@@ -43,7 +43,8 @@ public class PublishEditActivity extends BaseActivity implements View.OnClickLis
     private Button submitButton;
     public boolean payAfterPublish = false;//是否发布后托管
     /**
-     * Holds the most recent instance, set in onCreate, so other classes can reach this screen.
+     * Holds the most recent instance, set in onCreate and cleared in its onDestroy, so other
+     * classes can reach this screen.
      */
     public static PublishEditActivity instance = null;
     private Userinfo userInfo;
@@ -113,6 +114,15 @@ public class PublishEditActivity extends BaseActivity implements View.OnClickLis
 	instance = this;
 	initTitleBar(this, "发布任务");
 	initForm();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+	if (instance == this) {
+	    instance = null;
+	}
+	super.onDestroy();
     }
     
     private class PayCallback implements PayResultListener {
@@ -206,8 +216,14 @@ public class PublishEditActivity extends BaseActivity implements View.OnClickLis
 						Toast.makeText(getApplicationContext(),"请输入佣金", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// Amounts below 2 are refused, so exactly 2 passes.
-					if (Float.valueOf(money) < 2) {
+					// Amounts below 2 are refused, so exactly 2 passes. Text that is no number, such
+					// as a lone ".", counts as 0 and is refused too.
+					float amount = 0;
+					try {
+						amount = Float.valueOf(money);
+					} catch (NumberFormatException e) {
+					}
+					if (amount < 2) {
 						Toast.makeText(getApplicationContext(), "佣金必须在两元以上哦", Toast.LENGTH_SHORT).show();
 						return;
 					}

@@ -189,6 +189,10 @@ public class PublishTaskActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		// A loader still running would otherwise advance the next instance's pageIndex.
+		if (loader != null) {
+			loader.cancel(true);
+		}
 		resetState();
 		super.onDestroy();
 	}
@@ -231,7 +235,8 @@ public class PublishTaskActivity extends BaseActivity implements View.OnClickLis
 
 			@SuppressWarnings("unchecked")
 			ArrayList<Taskbaseinfo> taskList = (ArrayList<Taskbaseinfo>) result;
-			// A null result, from no user or a failed request, only hides the loading overlay.
+			// A null result, from no user or a failed request, only hides the loading overlay and
+			// ends the refresh.
 			if (taskList != null) {
 				tasks.addAll(taskList);
 				adapter.setItems(tasks);
@@ -244,8 +249,8 @@ public class PublishTaskActivity extends BaseActivity implements View.OnClickLis
 					Toast.makeText(getApplicationContext(), "没有更多数据了。", Toast.LENGTH_SHORT).show();
 				}
 				adapter.notifyDataSetChanged();
-				refreshList.onRefreshComplete();
 			}
+			refreshList.onRefreshComplete();
 		}
 
 		@Override

@@ -111,7 +111,10 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		locationClient.stop();
+		// The client exists only once the splash animation has ended.
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		super.onDestroy();
 	}
 

@@ -411,6 +411,8 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 			MyStatus status = (MyStatus) result;
 			if (status != null) {
 				if (status.getStatus() == 1) {
+					// 刷新一下
+					setResult(RESULT_OK, getIntent());
 					finish();
 				}
 				// The application context lets the toast outlive this activity, which may already

@@ -149,6 +149,13 @@ public class MyTasksFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// A gone view is no longer refreshed; onCreateView sets and refreshes the next one.
+		mView = null;
+		super.onDestroyView();
+	}
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 	fragment.listItems.clear();
-	ToHelpFragment.mPageNo = 0;
+	fragment.mPageNo = 0;
 	fragment.new GetDataTask().executeLimitedTask();
     }
 

@@ -30,7 +30,7 @@ import java.util.LinkedList;
 public class ToHelpFragment extends Fragment {
 	private LinearLayout loadingView;
 	AnimationDrawable animationDrawable;
-	static int mPageNo = 0;
+	int mPageNo = 0;
 	ListView mListView;
 	private View mView;
 	LinkedList<Taskbaseinfo> listItems = new LinkedList<Taskbaseinfo>();
@@ -71,7 +71,7 @@ public class ToHelpFragment extends Fragment {
 				listItems.addAll(list);
 				adapter.setItems(listItems);
 				if (list.size() == 0 && mPageNo > 0) {
-				Toast.makeText(getActivity().getApplicationContext(),
+				Toast.makeText(mView.getContext().getApplicationContext(),
 						"没有更多数据了。", Toast.LENGTH_SHORT).show();
 
 				} else {

@@ -17,6 +17,7 @@ import com.cyranex.game.cn.AppHost;
 import com.cyranex.game.cn.Jobs;
 import com.cyranex.game.cn.PlaceGeocoder;
 import com.cyranex.game.cn.R;
+import com.cyranex.game.cn.common.UserSession;
 import com.cyranex.game.cn.common.api.AccountApi;
 import com.cyranex.game.cn.common.api.TaskApi;
 import com.cyranex.game.cn.entity.Taskbaseinfo;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Calendar;
 
@@ -67,6 +69,9 @@ public class TaskJobsTest {
 	click(edit, R.id.p_submit);
 	Jobs.toast("请输入佣金");
 	Jobs.type(edit, R.id.p_money_content, "1.5");
+	click(edit, R.id.p_submit);
+	Jobs.toast("佣金必须在两元以上哦");
+	Jobs.type(edit, R.id.p_money_content, ".");
 	click(edit, R.id.p_submit);
 	Jobs.toast("佣金必须在两元以上哦");
 	Jobs.type(edit, R.id.p_money_content, "8");
@@ -221,9 +226,16 @@ public class TaskJobsTest {
 	Jobs.ok(TaskApi.submitHelperApply(Jobs.context(), done, worker.getNuserid(), hirer.getNuserid()));
 	Jobs.ok(TaskApi.employerSubmit(Jobs.context(), done, worker.getNuserid(), hirer.getNuserid()));
 	MainActivity main = Jobs.startAndLogIn(hirer, 2);
+	// left while a load runs and opened again: that load does not count as the new screen's page
+	Jobs.tab(main, 2).getView().findViewById(R.id.layout_publish).performClick();
+	PublishTaskActivity left = AppHost.next(main, PublishTaskActivity.class);
+	click(left, R.id.button_publish_all);
+	ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(left);
 	Jobs.tab(main, 2).getView().findViewById(R.id.layout_publish).performClick();
 	PublishTaskActivity mine = AppHost.next(main, PublishTaskActivity.class);
 	Jobs.waitTitles(mine.taskList, "做完了", "有人做", "没人接");
+	AppHost.pump(300);
+	assertEquals(1, PublishTaskActivity.pageIndex);
 	filter(mine, R.id.button_publish_w_sure, "没人接");
 	filter(mine, R.id.button_publish_already, "有人做");
 	filter(mine, R.id.button_publish_w_trust, "没人接");
@@ -243,6 +255,12 @@ public class TaskJobsTest {
 	assertTrue(detail.isFinishing());
 	assertEquals(1, state(open));
 	assertEquals(worker.getNuserid().longValue(), Jobs.task(open).getNworkerid());
+
+	// a refresh that gets no list (no one logged in) still ends
+	UserSession.clear();
+	PullToRefreshListView refresh = (PullToRefreshListView) mine.findViewById(R.id.pull_refresh_list);
+	Jobs.pullDown(refresh);
+	assertTrue(AppHost.pumpUntil(() -> !refresh.isRefreshing(), 5000));
     }
 
     private static void filter(Activity list, int button, String... titles) {

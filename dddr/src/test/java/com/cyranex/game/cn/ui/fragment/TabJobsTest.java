@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Jobs 1 and 4: the find-fighter and to-help tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +93,12 @@ public class TabJobsTest {
 	Jobs.tap(tab.mListView, 1);
 	ToHelpTaskDetailActivity detail = AppHost.next(main, ToHelpTaskDetailActivity.class);
 	assertEquals("任务9", Jobs.text(detail, R.id.t_title));
+
+	// the main screen is left while the empty last page loads
+	Jobs.scrollToEnd(refresh);
+	Jobs.waitRows(tab.mListView, 11);
+	Jobs.scrollToEnd(refresh);
+	ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+	Jobs.toast("没有更多数据了。");
     }
 }
