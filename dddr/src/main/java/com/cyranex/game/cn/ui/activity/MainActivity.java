@@ -31,6 +31,7 @@ import com.cyranex.game.cn.ui.fragment.FindFighterFragment;
 import com.cyranex.game.cn.ui.fragment.MyTasksFragment;
 import com.cyranex.game.cn.ui.fragment.ToHelpFragment;
 import com.cyranex.game.cn.utils.MyPayUtils;
+import com.umeng.analytics.MobclickAgent;
 import com.wanpu.pay.PayConnect;
 
 import io.rong.imkit.RongIM;
@@ -222,7 +223,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.analytics.f.a(this);
+        MobclickAgent.onPause(this);
         StatService.onPause(this);
     }
 
@@ -236,7 +237,7 @@ public class MainActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        com.umeng.analytics.f.b(this);
+        MobclickAgent.onResume(this);
         StatService.onResume(this);
 
         if (RongIM.getInstance() == null) {
