@@ -20,8 +20,8 @@ public class MyDatePicker extends DatePicker{
 		// Runs after super() so the picker's child views already exist to restyle.
 		styleButtons();
 	}
-	public MyDatePicker(Context context, AttributeSet attrs, int i) {
-		super(context, attrs, i);
+	public MyDatePicker(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		styleButtons();
 	}
 	

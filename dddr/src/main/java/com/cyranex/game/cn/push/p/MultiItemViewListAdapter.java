@@ -106,8 +106,8 @@ public class MultiItemViewListAdapter extends BaseAdapter<UIMessage> {
 			// A recycled view is reused only when its tag holds this message's category. Otherwise
 			// a new view is built and tagged, so a layout from one category is never passed to
 			// another category's provider.
-			String _cn = (String) convertView.getTag(Res.getInstance(mContext).string("tag_id"));
-			if (_cn == null || !message.getMessageCategory().equals(_cn)) {
+			String category = (String) convertView.getTag(Res.getInstance(mContext).string("tag_id"));
+			if (category == null || !message.getMessageCategory().equals(category)) {
 				resultView = itemViewProvider.getItemView(null, mInflater, message, position,dataSet);
 				resultView.setTag(Res.getInstance(mContext).string("tag_id"), message.getMessageCategory());
 			} else {

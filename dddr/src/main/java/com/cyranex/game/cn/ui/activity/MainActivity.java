@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity {
         }
 
         @Override
-        public void onReceived(RongIMClient.Message message, int arg1) {
+        public void onReceived(RongIMClient.Message message, int left) {
 
             if (message.getContent() instanceof TextMessage) {
                 count_msg = RongIM.getInstance().getTotalUnreadCount();
@@ -274,9 +274,9 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void reLogin() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, LoginActivity.class);
-        startActivityForResult(localIntent, 500);
+        Intent intent = new Intent();
+        intent.setClass(this, LoginActivity.class);
+        startActivityForResult(intent, 500);
     }
 
 
@@ -294,24 +294,24 @@ public class MainActivity extends FragmentActivity {
 
 
     public void onBackPressedExist() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setIcon(R.drawable.ic_launcher);
-        localBuilder.setTitle("退出");
-        localBuilder.setMessage("你确定要退出吗？");
-        localBuilder.setPositiveButton("确定",
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.ic_launcher);
+        builder.setTitle("退出");
+        builder.setMessage("你确定要退出吗？");
+        builder.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         finish();
                     }
                 });
-        localBuilder.setNegativeButton("取消",
+        builder.setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     }
                 });
-        localBuilder.show();
+        builder.show();
     }
 
     @Override

@@ -172,8 +172,8 @@ public class PersonalCenterActivity extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.pc_pinfo_rl:
 
                 personInfo();
