@@ -86,14 +86,14 @@ public class BidActivity extends Activity {
 			// stays. Any other status asks the user to complete the content. A null result shows
 			// nothing.
 			bidEdit.setEnabled(true);
-			MyStatus login=(MyStatus)result;
-			if(login!=null){
-				if(login.getStatus()==1){
-					Toast toast = Toast.makeText(BidActivity.this.getApplicationContext(), login.getMessage(), Toast.LENGTH_LONG);
+			MyStatus status=(MyStatus)result;
+			if(status!=null){
+				if(status.getStatus()==1){
+					Toast toast = Toast.makeText(BidActivity.this.getApplicationContext(), status.getMessage(), Toast.LENGTH_LONG);
 						toast.show();
 						onBackPressed();
-					}else if(login!=null&&login.getStatus()==0){
-						Toast toast = Toast.makeText(BidActivity.this.getApplicationContext(), login.getMessage(), Toast.LENGTH_LONG);
+					}else if(status!=null&&status.getStatus()==0){
+						Toast toast = Toast.makeText(BidActivity.this.getApplicationContext(), status.getMessage(), Toast.LENGTH_LONG);
 						toast.show();
 					}else{
 						Toast toast = Toast.makeText(BidActivity.this.getApplicationContext(), "请完善内容后再提交操作", Toast.LENGTH_LONG);

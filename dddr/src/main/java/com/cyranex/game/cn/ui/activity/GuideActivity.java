@@ -68,8 +68,8 @@ public class GuideActivity extends FragmentActivity{
 	class GuidePagerAdapter extends PagerAdapter {
 
 		private List<View> pages;
-		public GuidePagerAdapter(List<View> s) {
-			this.pages = s;
+		public GuidePagerAdapter(List<View> pages) {
+			this.pages = pages;
 		}
 		@Override
 		public void destroyItem(View container, int position, Object object) {

@@ -125,34 +125,34 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 		taskAdapter = new BaseListAdapter<Taskbaseinfo>(this, null,
 				R.layout.item_listview) {
 			@Override
-			public void bindView(ViewHolder holder, Taskbaseinfo obj) {
+			public void bindView(ViewHolder holder, Taskbaseinfo task) {
 				ImageView icon = (ImageView) holder.findView(R.id.item_icon);
-				icon.setImageBitmap(obj.getbIcon());
+				icon.setImageBitmap(task.getbIcon());
 				TextView username = (TextView) holder.findView(R.id.item_username);
-				String usernameValue = obj.getsUsername();
+				String usernameValue = task.getsUsername();
 				username.setText(usernameValue == null ? "昵称同款" : usernameValue);
 				TextView title = (TextView) holder
 						.findView(R.id.item_task_information);
-				title.setText(obj.getStitle());
+				title.setText(task.getStitle());
 				TextView publishTime = (TextView) holder
 						.findView(R.id.item_publish_time);
 				publishTime.setText("发布时间："
-						+ obj.getTcreatetime()
+						+ task.getTcreatetime()
 						+ "    接单时间："
-						+ (obj.getTbidtime() == null ? "未接单" : obj
+						+ (task.getTbidtime() == null ? "未接单" : task
 								.getTbidtime()));
 				TextView deadline = (TextView) holder.findView(R.id.item_deadline);
 				deadline.setText("截止时间："
-						+ obj.getTfinishtime()
+						+ task.getTfinishtime()
 						+ "    完成日期："
-						+ (obj.getTfinishtime() == null ? "未完成" : obj
+						+ (task.getTfinishtime() == null ? "未完成" : task
 								.getTfinishtime()));
 				TextView price = (TextView) holder
 						.findView(R.id.item_task_price_value);
-				price.setText(obj.getFamount() < 0 ? "定标中"
-						: ("￥" + obj.getFamount() + "元"));
+				price.setText(task.getFamount() < 0 ? "定标中"
+						: ("￥" + task.getFamount() + "元"));
 				TextView stateView = (TextView) holder.findView(R.id.item_state);
-				byte state = obj.getNstatus();
+				byte state = task.getNstatus();
 				String stateValue = null;
 				switch (state) {
 				case 0:
@@ -180,13 +180,13 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 					price.setVisibility(View.VISIBLE);
 					Drawable d = getResources().getDrawable(
 							R.drawable.joinnum);
-					if (obj.getnCountOfArise() > 0) {
+					if (task.getnCountOfArise() > 0) {
 						numberOfJoin.setText(" · " + "有异议"
-								+ obj.getComcount());
+								+ task.getComcount());
 						d = getResources().getDrawable(
 								R.drawable.joinnumgreen);
 					} else {
-						numberOfJoin.setText(" · " + obj.getComcount());
+						numberOfJoin.setText(" · " + task.getComcount());
 					}
 					numberOfJoin.setCompoundDrawablesWithIntrinsicBounds(d,
 							null, null, null);
@@ -194,7 +194,7 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 					price.setVisibility(View.GONE);
 					Drawable d = getResources().getDrawable(
 							R.drawable.joinnum);
-					numberOfJoin.setText(" · " + obj.getComcount());
+					numberOfJoin.setText(" · " + task.getComcount());
 					numberOfJoin.setCompoundDrawablesWithIntrinsicBounds(d,
 							null, null, null);
 				}
@@ -291,7 +291,7 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		protected Object doInBackground(String... ps) {
+		protected Object doInBackground(String... params) {
 			ArrayList<Taskbaseinfo> tasks = null;
 			if (!isCancelled()) {
 				Userinfo user = UserSession.getCurrentUser();
@@ -301,7 +301,7 @@ public class JoinTaskActivity extends BaseActivity implements OnClickListener {
 					Log.i("zx", "JoinTaskActivity\t\t" + pageOffset);
 					tasks = TaskApi2.getJoinedTasks(
 							JoinTaskActivity.this,
-							user.getNuserid(), ps[0], pageOffset);
+							user.getNuserid(), params[0], pageOffset);
 				}
 			}
 			return tasks;

@@ -408,32 +408,32 @@ public class JoinTaskDetailActivity extends BaseActivity {
 
 		@Override
 		protected Object doInBackground(String... args) {
-			MyStatus retsu = null;
+			MyStatus status = null;
 			try {
-				retsu = TaskApi.sendChatMessage(
+				status = TaskApi.sendChatMessage(
 						JoinTaskDetailActivity.this.getApplicationContext(),
 						task.getNtaskid(), task.getNcreaterid(), workerId,
 						userId, content);
 			} catch (UnsupportedEncodingException e) {
 			}
-			return retsu;
+			return status;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			MyStatus retsu = (MyStatus) result;
-			if (retsu == null) {
+			MyStatus status = (MyStatus) result;
+			if (status == null) {
 				Toast.makeText(JoinTaskDetailActivity.this.getApplicationContext(),
 						"请求失败", Toast.LENGTH_LONG).show();
 			} else {
-				if (retsu.getStatus() == 1) {
+				if (status.getStatus() == 1) {
 
 					ReLoadTask relt = new ReLoadTask();
 					relt.executeLimitedTask();
 				}
 
 				Toast.makeText(JoinTaskDetailActivity.this.getApplicationContext(),
-						retsu.getMessage(), Toast.LENGTH_LONG).show();
+						status.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -143,10 +143,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 				Toast.makeText(LoginActivity.this.getApplicationContext(),
 						"连接失败，请稍后再试", Toast.LENGTH_SHORT).show();				
 			} else {
-				MyStatus retsu = (MyStatus) result;
-				if (retsu.getStatus() == 1) {
+				MyStatus status = (MyStatus) result;
+				if (status.getStatus() == 1) {
 					Userinfo user = new Userinfo();
-					String content = retsu.getResult();					
+					String content = status.getResult();					
 					Gson gson = new Gson();
 					user = gson.fromJson(content, Userinfo.class);					
 					user.setSpassword(password);
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 					
 				} else {// 用户名和密码不对
 					Toast.makeText(LoginActivity.this.getApplicationContext(),
-							retsu.getMessage()+" .", Toast.LENGTH_SHORT).show();
+							status.getMessage()+" .", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

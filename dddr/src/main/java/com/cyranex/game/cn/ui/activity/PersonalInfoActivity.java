@@ -80,7 +80,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void initTitleBar(final Activity system_default_activity, String s) {
+	private void initTitleBar(final Activity activity, String title) {
 		backButton = (FrameLayout) findViewById(R.id.t_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -89,7 +89,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		});
 
 		titleView = (TextView) findViewById(R.id.t_title);
-		titleView.setText(s);
+		titleView.setText(title);
 
 		actionView = (TextView) findViewById(R.id.t_action);
 		actionView.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class PersonalWalletActivity extends BaseActivity
 	return super.onKeyDown(keyCode, event);
     }
 
-    private void initTitleBar(final Activity system_default_activity, String s) {
+    private void initTitleBar(final Activity activity, String title) {
 	backButton = (FrameLayout) findViewById(R.id.t_back);
 	backButton.setOnClickListener(new View.OnClickListener() {
 	    public void onClick(View v) {
@@ -96,7 +96,7 @@ public class PersonalWalletActivity extends BaseActivity
 	});
 
 	titleView = (TextView) findViewById(R.id.t_title);
-	titleView.setText(s);
+	titleView.setText(title);
 
 	actionView = (TextView) findViewById(R.id.t_action);
 	// The wallet has no title-bar action, so the slot is removed from the layout.

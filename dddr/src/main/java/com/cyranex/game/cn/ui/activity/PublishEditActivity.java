@@ -87,7 +87,7 @@ public class PublishEditActivity extends BaseActivity implements View.OnClickLis
 	endDateInput.setOnClickListener(new FinishDateClickListener(this));
     }
 
-    private void initTitleBar(final Activity system_default_activity, String s)
+    private void initTitleBar(final Activity activity, String title)
     {
 	backButton = (FrameLayout) findViewById(R.id.t_back);
 	backButton.setOnClickListener(new View.OnClickListener()
@@ -99,7 +99,7 @@ public class PublishEditActivity extends BaseActivity implements View.OnClickLis
 	});
 
 	titleView = (TextView) findViewById(R.id.t_title);
-	titleView.setText(s);
+	titleView.setText(title);
 
 	actionView = (TextView) findViewById(R.id.t_action);
 	actionView.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class PublishTaskActivity extends BaseActivity implements View.OnClickLis
 	static int pageIndex = 0;
 	static String currentFilter = "0";
 
-	private void initTitleBar(final Activity system_default_activity, String s) {
+	private void initTitleBar(final Activity activity, String title) {
 		backButton = (FrameLayout) findViewById(R.id.t_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -59,7 +59,7 @@ public class PublishTaskActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 		titleView = (TextView) findViewById(R.id.t_title);
-		titleView.setText(s);
+		titleView.setText(title);
 	}
 
 	private void resetState() {

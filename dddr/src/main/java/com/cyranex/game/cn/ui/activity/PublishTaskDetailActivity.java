@@ -198,9 +198,8 @@ public class PublishTaskDetailActivity extends BaseActivity {
 		}
 
 		private void bindChatLog(ViewHolder holder, Competition item, int state) {
-			// This is the competitor's user id, not the sender of the newest message. ChatTask
-			// receives it as its worker id.
-			long lastSender = item.getNuserid();
+			// ChatTask receives the competitor's user id as its worker id.
+			long competitorId = item.getNuserid();
 			LinearLayout chatLayout = (LinearLayout) holder.findView(R.id.container_list_item);
 			chatLayout.removeAllViews();
 
@@ -276,7 +275,7 @@ public class PublishTaskDetailActivity extends BaseActivity {
 					public void onClick(View v) {
 						String content = chatContent.getText().toString().trim();
 						if (content != null && content.length() > 0) {
-							new ChatTask(lastSender, content).executeLimitedTask();
+							new ChatTask(competitorId, content).executeLimitedTask();
 						}
 						// The field is cleared and the hint is changed even for blank input, where
 						// no request is sent.

@@ -33,12 +33,12 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 	int rateFlag;
 
 	private void loadIntentExtras() {
-		Intent extras = getIntent();
-		if (extras != null) {
-			ratingTitle = extras.getExtras().getString("ratingTitle");
-			rateFlag = extras.getExtras().getInt("rateFlag");
-			taskId = extras.getExtras().getLong("taskId");
-			raterId = extras.getExtras().getLong("raterId");
+		Intent intent = getIntent();
+		if (intent != null) {
+			ratingTitle = intent.getExtras().getString("ratingTitle");
+			rateFlag = intent.getExtras().getInt("rateFlag");
+			taskId = intent.getExtras().getLong("taskId");
+			raterId = intent.getExtras().getLong("raterId");
 			// score stays 0 until the user moves the rating bar.
 			score = 0;
 		}

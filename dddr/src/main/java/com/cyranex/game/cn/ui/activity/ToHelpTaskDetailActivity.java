@@ -94,14 +94,14 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 	 * rateFlag.
 	 */
 	final void openRatingPage(long taskId, long raterId, int rateFlag) {
-		Intent detailsIintent = new Intent(this, RatingActivity.class);
+		Intent intent = new Intent(this, RatingActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putLong("taskId", taskId);
 		bundle.putLong("raterId", raterId);//被评价人
 		bundle.putInt("rateFlag", rateFlag);
 		bundle.putString("ratingTitle", "评分");
-		detailsIintent.putExtras(bundle);
-		startActivity(detailsIintent);
+		intent.putExtras(bundle);
+		startActivity(intent);
 		// 刷新一下
 		setResult(RESULT_OK, this.getIntent());
 		this.finish();
@@ -236,7 +236,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 					actionView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent detailsIintent = new Intent(
+							Intent intent = new Intent(
 									ToHelpTaskDetailActivity.this,
 									DetailTrustActivity.class);
 							Bundle bundle = new Bundle();
@@ -245,9 +245,9 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 							bundle.putString("money", task.getFamount() + "");
 							bundle.putString("startTime", publishTime);
 							bundle.putString("endTime", deadlineTime);
-							detailsIintent.putExtras(bundle);
+							intent.putExtras(bundle);
 							// 支付结果在onActivityResult中处理
-							startActivityForResult(detailsIintent, 9000);
+							startActivityForResult(intent, 9000);
 						}
 					});
 				}
@@ -600,8 +600,8 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 				View chatView = View.inflate(mContext, R.layout.view_chat, null);
 				TextView peopleView = (TextView) chatView
 						.findViewById(R.id.chat_people);
-				String messageTitle1;
-				String messageTitle2;
+				String fromName;
+				String toName;
 				TextView timeView = (TextView) chatView
 						.findViewById(R.id.chat_time);
 				timeView.setText(TimeFormatUtil.time2String(log.gettSendTime()));
@@ -609,45 +609,45 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 					// 起始用户
 					// 发送人是我
 					if (fromUserId == userId) {
-						messageTitle1 = "你";
-						messageTitle2 = competition.getsUserName();
+						fromName = "你";
+						toName = competition.getsUserName();
 						chatView.setEnabled(true);
 						editEnable = false;
 					} else {
-						messageTitle1 = competition.getsUserName();
-						messageTitle2 = "你";
+						fromName = competition.getsUserName();
+						toName = "你";
 						chatView.setEnabled(false);
 						editEnable = true;
 					}
 				} else if (log.getnWorkerID() == userId) {
 					// 加工者
 					if (fromUserId == userId) {
-						messageTitle1 = "你";
+						fromName = "你";
 						chatView.setEnabled(false);
-						messageTitle2 = task.getsUsername();
+						toName = task.getsUsername();
 						editEnable = false;
 					} else {
-						messageTitle1 = task.getsUsername();
-						messageTitle2 = "你";
+						fromName = task.getsUsername();
+						toName = "你";
 						chatView.setEnabled(true);
 						editEnable = true;
 					}
 				} else {
 					if (fromUserId == creatorId) {
 						chatView.setEnabled(true);
-						messageTitle1 = task.getsUsername();
-						messageTitle2 = competition.getsUserName();
+						fromName = task.getsUsername();
+						toName = competition.getsUserName();
 						editEnable = false;
 					} else {
-						messageTitle1 = competition.getsUserName();
-						messageTitle2 = task.getsUsername();
+						fromName = competition.getsUserName();
+						toName = task.getsUsername();
 						editEnable = false;
 						chatView.setEnabled(false);
 					}
 				}
 				// chat_people takes three arguments: the sender, the receiver and the message,
 				// rendered as HTML.
-				peopleView.setText(Html.fromHtml(mContext.getString(R.string.chat_people, messageTitle1,messageTitle2,log.getsMessage())));
+				peopleView.setText(Html.fromHtml(mContext.getString(R.string.chat_people, fromName,toName,log.getsMessage())));
 				chatContainer.addView(chatView);
 			}
 			// 根据需求确定是否添加编辑框
@@ -656,9 +656,9 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 						null);
 				final EditText editor = (EditText) editView
 						.findViewById(R.id.chat_editor);
-				Button receiveButton = (Button) editView
+				Button sendButton = (Button) editView
 						.findViewById(R.id.chat_send);
-				receiveButton.setOnClickListener(new View.OnClickListener() {
+				sendButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						new ChatTask(competitorId, editor.getText().toString())
