@@ -124,10 +124,10 @@ public class CitySelectionActivity extends Activity {
 	}
 	
 	private void initViews() {
-		setContentView(com.cyranex.game.cn.R.layout.main_act);
+		setContentView(R.layout.main_act);
 		
 		searchView = (EditText) findViewById(R.id.search_view);
-		loadingView = (ProgressBar) findViewById(com.cyranex.game.cn.R.id.loading_view);
+		loadingView = (ProgressBar) findViewById(R.id.loading_view);
 		listView = (PinnedHeaderListView) findViewById(R.id.list_view);
 		emptyView = (TextView) findViewById(R.id.empty_view);
 		gpsSelectedView = (TextView) findViewById(R.id.gps_selected);
@@ -206,14 +206,12 @@ public class CitySelectionActivity extends Activity {
 	public class PinyinComparator implements Comparator{
 
 		public int compareNames(String o1, String o2) {
-			int comparison = ((String)o1).compareToIgnoreCase(((String)o2));
-			return comparison;
+			return o1.compareToIgnoreCase(o2);
 		}
 		
 		@Override
 		public int compare(Object o1, Object o2) {
-			int result = compareNames((String)o1, (String)o2);
-			return result;
+			return compareNames((String)o1, (String)o2);
 		}
 	}
 	

@@ -34,8 +34,7 @@ public class GuideActivity extends FragmentActivity{
 		list.add(viewThree);
 
 		mViewPager = (ViewPager) findViewById(R.id.viewPager_guide);
-		GuidePagerAdapter pAdaatper = new GuidePagerAdapter(list);
-		mViewPager.setAdapter(pAdaatper);
+		mViewPager.setAdapter(new GuidePagerAdapter(list));
 	}
 
 	@Override

@@ -80,8 +80,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 
 				onTaskUpdated();
 
-				ReLoadTask relt = new ReLoadTask();
-				relt.executeLimitedTask();
+				new ReLoadTask().executeLimitedTask();
 			}
 		}
 	}
@@ -331,8 +330,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == 9000) {
-			ReLoadTask relt = new ReLoadTask();
-			relt.executeLimitedTask();
+			new ReLoadTask().executeLimitedTask();
 		}
 	}
 
@@ -356,8 +354,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 				JoinTaskDetailActivity.this.task = (Taskbaseinfo) result;
 
 				onTaskUpdated();
-				GetPublishedTask gpt = new GetPublishedTask();//从后台调 出publishtask
-				gpt.executeLimitedTask();
+				new GetPublishedTask().executeLimitedTask();//从后台调 出publishtask
 			}
 		}
 	}
@@ -428,8 +425,7 @@ public class JoinTaskDetailActivity extends BaseActivity {
 			} else {
 				if (status.getStatus() == 1) {
 
-					ReLoadTask relt = new ReLoadTask();
-					relt.executeLimitedTask();
+					new ReLoadTask().executeLimitedTask();
 				}
 
 				Toast.makeText(JoinTaskDetailActivity.this.getApplicationContext(),

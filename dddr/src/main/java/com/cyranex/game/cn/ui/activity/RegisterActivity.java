@@ -131,15 +131,15 @@ public class RegisterActivity extends BaseActivity {
 		initTitleBar(this, "注册");
 
 		calendar = Calendar.getInstance();
-		this.userNameInput = ((EditText) findViewById(R.id.editText_userNameReg));
-		this.passwordInput = ((EditText) findViewById(R.id.editText_passWordReg));
-		this.confirmPasswordInput = ((EditText) findViewById(R.id.editText_configPassWordReg));
-		this.phoneInput = ((EditText) findViewById(R.id.editText_phoneNumReg));
-		this.realNameInput = ((EditText) findViewById(R.id.editText_realName));
-		this.describeInput = ((EditText) findViewById(R.id.editText_describeReg));
-		this.sexGroup = ((RadioGroup) findViewById(R.id.radiogroup_sexReg));
-		this.girlRadio = ((RadioButton) findViewById(R.id.radioButton_girlReg));
-		this.boyRadio = ((RadioButton) findViewById(R.id.radioButton_boyReg));
+		this.userNameInput = (EditText) findViewById(R.id.editText_userNameReg);
+		this.passwordInput = (EditText) findViewById(R.id.editText_passWordReg);
+		this.confirmPasswordInput = (EditText) findViewById(R.id.editText_configPassWordReg);
+		this.phoneInput = (EditText) findViewById(R.id.editText_phoneNumReg);
+		this.realNameInput = (EditText) findViewById(R.id.editText_realName);
+		this.describeInput = (EditText) findViewById(R.id.editText_describeReg);
+		this.sexGroup = (RadioGroup) findViewById(R.id.radiogroup_sexReg);
+		this.girlRadio = (RadioButton) findViewById(R.id.radioButton_girlReg);
+		this.boyRadio = (RadioButton) findViewById(R.id.radioButton_boyReg);
 		this.birthDateInput = (EditText) findViewById(R.id.reg_birth_date);
 
 		// The picker opens in 1990 on the current month and day.

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void openNextScreen() {
 		SharedPreferences settings = getSharedPreferences("first", 0);
-		Boolean user_first = Boolean.valueOf(settings.getBoolean("FIRST", true));
+		boolean user_first = settings.getBoolean("FIRST", true);
 		if (user_first) {// 第一次
 			// The flag is committed before GuideActivity starts, so the guide is shown only on the
 			// first launch, even if it is left early.

@@ -68,8 +68,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 	BaseListAdapter<Competition> adapter;
 
 	private void loadTaskFromIntent() {
-		Intent mintent = this.getIntent();
-		Bundle bundle = mintent.getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
 			task = (Taskbaseinfo) bundle.get("item");
 			if (task == null) {
@@ -521,7 +520,7 @@ public class ToHelpTaskDetailActivity extends BaseActivity {
 			String[] stateNames = { "定标中", "进行中", "待确认", "已完成", "已失败","已落选" ,"已评价"};
 			byte state = competition.getNstatus();
 			// Same 0 to 6 range as the task state names.
-			tv.setText((stateNames[state]));
+			tv.setText(stateNames[state]);
 			//根据角色绑定聊天按钮
 			bindChatButton(holder, competition, state);
 			//根据角色和状态绑定竞标按钮按钮
