@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
 	 * 打开下一屏幕：启动或向导
 	 */
 	private void openNextScreen() {
-		SharedPreferences settings = getSharedPreferences("first", 0);
+		SharedPreferences settings = getSharedPreferences("first", MODE_PRIVATE);
 		boolean user_first = settings.getBoolean("FIRST", true);
 		if (user_first) {// 第一次
 			// The flag is committed before GuideActivity starts, so the guide is shown only on the
