@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 1: splash, location, guide and disclaimer, start screen, main; a second start skips the guide. */
+/** Splash, location, guide and disclaimer, start screen, main; a second start skips the guide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
 public class FirstStartTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 3: login from the main screen's tabs, then the silent login of a later start. */
+/** Login from the main screen's tabs, then the silent login of a later start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
 public class LoginTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: logout from the personal tab; the tabs ask for login again and a restart stays logged out. */
+/** Logout from the personal tab; the tabs ask for login again and a restart stays logged out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
 public class LogoutTest {

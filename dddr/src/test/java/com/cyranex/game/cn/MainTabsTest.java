@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: with nobody logged in only tab 1 opens; Back asks before it finishes. */
+/** With nobody logged in only tab 1 opens; Back asks before it finishes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
 public class MainTabsTest {

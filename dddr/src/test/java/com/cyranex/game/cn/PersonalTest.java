@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-5 of issue 7: register, personal center, personal info and edit, wallet and bank card, help and about. */
+/** Register, personal center, personal info and edit, wallet and bank card, help and about. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
 public class PersonalTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Calendar;
 
-/** Jobs 2, 3 and 5-8: publishing, trust payment, the task detail, the user's task lists opening it, bid and rating. */
+/** Publishing, trust payment, the task detail, the user's task lists opening it, bid and rating. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
 public class TaskJobsTest {
