@@ -117,7 +117,7 @@ public class LevelScene extends JmGdxScene{
 							if (levelCount <= scrollCount ||
 									(levelCount > scrollCount && !isScrolled)){
 								// The mail carries the 1-based level number.
-								JmMailbox.get().send(JmMailbox.JmMail.ENTER_LEVEL, new int[]{this.index});
+								JmMailbox.get().send(JmMailbox.JmMail.ENTER_LEVEL, this.index);
 							}
 						}
 						isProcessed = false;
@@ -150,7 +150,7 @@ public class LevelScene extends JmGdxScene{
 		back.setStateScales(1.06f, 1.06f);
 		back.setClickListener(new ClickListener(){
 			public void click(Actor actor, float x, float y) {
-				JmMailbox.get().send(JmMailbox.JmMail.TO_MAIN_MENU, new int[0]);
+				JmMailbox.get().send(JmMailbox.JmMail.TO_MAIN_MENU);
 			}
 		});
 		
@@ -216,7 +216,7 @@ public class LevelScene extends JmGdxScene{
 	public boolean onKeyUp(int keycode){
 		// 4: back key
 		if(keycode == 4){
-			JmMailbox.get().send(JmMailbox.JmMail.TO_MAIN_MENU, new int[0]);
+			JmMailbox.get().send(JmMailbox.JmMail.TO_MAIN_MENU);
 		}
 		return true;
 	}

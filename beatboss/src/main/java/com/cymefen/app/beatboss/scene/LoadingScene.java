@@ -130,7 +130,7 @@ public class LoadingScene extends JmGdxScene{
 			e.printStackTrace();
 		}
 		
-		JmMailbox.get().send(JmMailbox.JmMail.LOAD_OVER, new int[0]);
+		JmMailbox.get().send(JmMailbox.JmMail.LOAD_OVER);
 	}
 	
 	public void reset() {
@@ -190,6 +190,6 @@ public class LoadingScene extends JmGdxScene{
 	}
 	
 	public void workOnExtra() {
-		JmMailbox.get().send(JmMailbox.JmMail.VERSION_CHECK, new int[0]);
+		JmMailbox.get().send(JmMailbox.JmMail.VERSION_CHECK);
 	}
 }

@@ -88,7 +88,7 @@ public class MenuScene extends JmGdxScene{
 		mStartSprite.setClickListener(new ClickListener() {
 			@Override
 			public void click(Actor actor, float x, float y) {
-				JmMailbox.get().send(JmMailbox.JmMail.ENTER_GAME, new int[0]);
+				JmMailbox.get().send(JmMailbox.JmMail.ENTER_GAME);
 			}
 		});
 		mEixtSprite = new JmGdxButton(TextureFactory.get().getPrepareAtlas("buttonPack"),"exit",343,800);
@@ -102,7 +102,7 @@ public class MenuScene extends JmGdxScene{
 		mHelpSprite.setClickListener(new ClickListener() {
 			@Override
 			public void click(Actor actor, float x, float y) {
-				JmMailbox.get().send(JmMailbox.JmMail.ENTER_HELP, new int[0]);
+				JmMailbox.get().send(JmMailbox.JmMail.ENTER_HELP);
 			}
 		});
 		// The logo starts off-screen at x=-426. Its origin is set to the centre so the rocking
@@ -149,7 +149,7 @@ public class MenuScene extends JmGdxScene{
 
 				@Override
 				public void click(Actor actor, float x, float y) {
-					JmMailbox.get().send(JmMailbox.JmMail.LOOK_DEPOSIT, new int[0]);
+					JmMailbox.get().send(JmMailbox.JmMail.LOOK_DEPOSIT);
 				}
 			});
 			depositButton.action(action);

@@ -101,7 +101,7 @@ public class GameDialog extends JmGdxLayer{
 							}
 							// the deposit dialog reopens this dialog when it is dismissed
 							getDepositDialog().setNeed(success);
-							JmMailbox.get().send(JmMail.LOOK_DEPOSIT, new int[0]);
+							JmMailbox.get().send(JmMail.LOOK_DEPOSIT);
 						}
 					});
 					depositButton.action(repeat);
@@ -367,7 +367,7 @@ public class GameDialog extends JmGdxLayer{
 					// must only fire while a dialog is shown. Dismissing before sending the mail
 					// leaves instance null when the game reacts.
 					instance.dismiss();
-					JmMailbox.get().send(JmMail.RESTART_LEVEL, new int[0]);
+					JmMailbox.get().send(JmMail.RESTART_LEVEL);
 				}
 			};
 		}
@@ -381,7 +381,7 @@ public class GameDialog extends JmGdxLayer{
 				@Override
 				public void click(Actor actor, float x, float y) {
 					instance.dismiss();
-					JmMailbox.get().send(JmMail.ENTER_NEXT_LEVEL, new int[0]);
+					JmMailbox.get().send(JmMail.ENTER_NEXT_LEVEL);
 				}
 			};
 		}
@@ -395,7 +395,7 @@ public class GameDialog extends JmGdxLayer{
 				@Override
 				public void click(Actor actor, float x, float y) {
 					instance.dismiss();
-					JmMailbox.get().send(JmMail.TO_LEVEL_SELECT, new int[0]);
+					JmMailbox.get().send(JmMail.TO_LEVEL_SELECT);
 				}
 			};
 		}
@@ -422,7 +422,7 @@ public class GameDialog extends JmGdxLayer{
 				@Override
 				public void click(Actor actor, float x, float y) {
 					instance.dismiss();
-					JmMailbox.get().send(JmMail.EXIT_APP, new int[0]);
+					JmMailbox.get().send(JmMail.EXIT_APP);
 				}
 			};
 		}
@@ -436,7 +436,7 @@ public class GameDialog extends JmGdxLayer{
 				@Override
 				public void click(Actor actor, float x, float y) {
 					instance.dismiss();
-					JmMailbox.get().send(JmMail.RESUME_GAME, new int[0]);
+					JmMailbox.get().send(JmMail.RESUME_GAME);
 				}
 			};
 		}
