@@ -105,7 +105,7 @@ public class GameManager {
 		JmGdxTextureRegion wR = pack.findRegion(wRS, 0);
 		// The configured x is the horizontal centre. For example, x=200 with a 64-wide region
 		// places the sprite at 168.
-		wX -= ((float) (wR.getRegionWidth() / 2f));
+		wX -= wR.getRegionWidth() / 2f;
 		WeaponSprite sprite = new WeaponSprite(pack,
 				JmConfigReader.get(configer, "region"), fTime, wX,
 				Float.parseFloat(JmConfigReader.get(configer, "y")));

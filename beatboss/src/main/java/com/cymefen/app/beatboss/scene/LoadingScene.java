@@ -144,7 +144,7 @@ public class LoadingScene extends JmGdxScene{
 			if (topSprite != null) {
 				if (resCount != 0) {
 					// Float division, for example 3 of 12 loaded gives 25.
-					final int tempProgress = (int) ((float) tempCount	/ resCount * 100);
+					final int tempProgress = (int) (tempCount	/ resCount * 100);
 					topSprite.setmProgress(tempProgress);
 				} else {
 					topSprite.setmProgress(0);

@@ -553,8 +553,7 @@ private void createMoveAction(float x,float offsetY,float time){
      * Percentage of the initial blood, e.g. 30 of 120 gives 25.0.
      */
     public float getProgressBlood(){
-        float temp = (((float)getmBlood())/((float)nInitBlood))*100;
-             return temp;
+        return getmBlood() / nInitBlood * 100;
     }
     
     

@@ -38,10 +38,10 @@ public class JmGdxAnimationSprite extends JmGdxSprite
 	
 	public JmGdxAnimationSprite(float sPerFrame, JmGdxTextureRegion... frames)
 	{
-		super(frames!=null && frames.length>0 ? frames[0] : (JmGdxTextureRegion)null);
+		super(frames!=null && frames.length>0 ? frames[0] : null);
 		if(frames!=null && frames.length>0)
 		{
-			AnimationFrame frame = new AnimationFrame("", (JmGdxTextureRegion[])frames);
+			AnimationFrame frame = new AnimationFrame("", frames);
 			frame.setFrameTime(sPerFrame);
 			setAnimationFrame(frame);
 		}
@@ -51,7 +51,7 @@ public class JmGdxAnimationSprite extends JmGdxSprite
 	{
 		// With a null animation or no frames the region starts null. The animation is still
 		// stored, even when null.
-		super((animation!=null && animation.getFrames()!=null && animation.getFrames().length>0) ? animation.getFrames()[0] : (JmGdxTextureRegion)null);
+		super((animation!=null && animation.getFrames()!=null && animation.getFrames().length>0) ? animation.getFrames()[0] : null);
 		setAnimationFrame(animation);
 	}
 	
@@ -294,7 +294,7 @@ public class JmGdxAnimationSprite extends JmGdxSprite
 		super.setBundleRect(bundleRect);
 		if(bundleRect==null)
 		{
-			setBundleRegion((JmGdxTextureAtlas.AtlasRegion)null);
+			setBundleRegion(null);
 			setPointsToBundle(false);
 		}
 		else

@@ -61,17 +61,17 @@ public class JmGdxImage extends Widget
 
 	public JmGdxImage(JmGdxTextureRegion region)
 	{
-		this(region, Scaling.stretch, 1, (String)null);
+		this(region, Scaling.stretch, 1, null);
 	}
 
 	public JmGdxImage(JmGdxTextureRegion region, Scaling scaling)
 	{
-		this(region, scaling, 1, (String)null);
+		this(region, scaling, 1, null);
 	}
 	
 	public JmGdxImage(JmGdxTextureRegion region, Scaling scaling, int align)
 	{
-		this(region, scaling, align, (String)null);
+		this(region, scaling, align, null);
 	}
 	
 	public JmGdxImage(JmGdxTextureRegion region, Scaling scaling, int align, String name)
@@ -87,17 +87,17 @@ public class JmGdxImage extends Widget
 
 	public JmGdxImage(NinePatch patch)
 	{
-		this(patch, Scaling.stretch, 1, (String)null);
+		this(patch, Scaling.stretch, 1, null);
 	}
 
 	public JmGdxImage(NinePatch patch, Scaling scaling)
 	{
-		this(patch, scaling, 1, (String)null);
+		this(patch, scaling, 1, null);
 	}
 
 	public JmGdxImage(NinePatch patch, Scaling scaling, int align)
 	{
-		this(patch, scaling, align, (String)null);
+		this(patch, scaling, align, null);
 	}
 	
 	public JmGdxImage(NinePatch patch, Scaling scaling, int align, String name)

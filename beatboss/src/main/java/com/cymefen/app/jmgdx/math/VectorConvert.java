@@ -26,7 +26,7 @@ public class VectorConvert {
 	{
 		// z is halved (f). The point shifts by (f·√3/2, f/2) and x, y shrink by 1−f/hp. For
 		// (123,456,884): f=442, factor≈0.592, result≈(455.6, 491.1).
-		float f=(float)_3dz/2;
+		float f=_3dz/2;
     	float xz=(float)(f*sr)/2;
     	float yz=f/2;
     	//向Ｘ，Ｙ平面投影
@@ -45,7 +45,7 @@ public class VectorConvert {
 	{
 		// Inverse of getVector2 for the same input z. The returned z is f, half the input. An
 		// input z of 2·hp makes the divisor zero.
-		float f=(float)_3dz/2;
+		float f=_3dz/2;
 		float _3dx=(_2dx*2-(float)(f*sr))*hp/((hp-f)*2);
 		float _3dy=(_2dy*2-f)*hp/((hp-f)*2);  
 		Vector3 vector3=new Vector3();

@@ -259,7 +259,7 @@ public class JmConfigReader{
                     }
                     else{
                         stream.add(temp);
-                        stream.add((byte[])new byte[]{'\r','\n'});
+                        stream.add(new byte[]{'\r','\n'});
                     }
                     bos.flush();
                     bos.reset();
