@@ -4,7 +4,7 @@ package com.cymefen.app.jmgdx.game;
  * 
  * 类描述:  游戏生命周期
  */
-public interface IJmGdxGame extends com.cymefen.app.jmgdx.game.IJmGdxInputProccessor{
+public interface IJmGdxGame extends IJmGdxInputProccessor{
 
 	/**
 	 * Lifecycle hooks; input callbacks come from the inherited input interface.
