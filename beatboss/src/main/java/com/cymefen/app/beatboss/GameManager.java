@@ -58,7 +58,7 @@ public class GameManager {
 		// frameTime is optional and falls back to 0.03f. A malformed value throws
 		// NumberFormatException.
 		String fTimeStr = JmConfigReader.get(configer, "frameTime");
-		float fTime = 0.03f;
+		float fTime = AnimationFrame.DEFAULT_SECONDS_PER_FRAME;
 		if (null != fTimeStr)
 			fTime = Float.parseFloat(fTimeStr);
 		BasicSprite sprite = new BasicSprite(pack,
@@ -96,7 +96,7 @@ public class GameManager {
 		JmGdxTextureAtlas pack = TextureFactory.get().getPrepareAtlas(
 				JmConfigReader.get(configer, "atlas"));
 		String fTimeStr = JmConfigReader.get(configer, "frameTime");
-		float fTime = 0.03f;
+		float fTime = AnimationFrame.DEFAULT_SECONDS_PER_FRAME;
 		if (null != fTimeStr)
 			fTime = Float.parseFloat(fTimeStr);
 		String wRS = JmConfigReader.get(configer, "region");
@@ -139,7 +139,7 @@ public class GameManager {
 		JmGdxTextureAtlas pack = TextureFactory.get().getPrepareAtlas(
 				JmConfigReader.get(configer, "atlas"));
 		String fTimeStr = JmConfigReader.get(configer, "frameTime");
-		float fTime = 0.03f;
+		float fTime = AnimationFrame.DEFAULT_SECONDS_PER_FRAME;
 		if (null != fTimeStr)
 			fTime = Float.parseFloat(fTimeStr);
 		BossSprite sprite = new BossSprite(pack,

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.cymefen.app.beatboss.GameLevel;
+
 public class SQLiteHelper extends SQLiteOpenHelper {
 	public SQLiteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
@@ -29,7 +31,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
 		// Seeds rows -1 through 48. Rows -1, 0 and 1 start switched on, so only level 1 is
 		// playable at first.
-		for(int i = -1; i <= 48; i++) {
+		for(int i = -1; i <= GameLevel.LEVEL_MAX_COUNT; i++) {
 			db.execSQL("insert into " + SQLiteData.TABLE_EFFORT_NAME + " (" +  SQLiteData.EFFORT_LEVEL  + ", "+ SQLiteData.EFFORT_SWITCH  +", "+  SQLiteData.EFFORT_SALARY  +", " + SQLiteData.EFFORT_USER_ID +") " 
 						+ " values (" + i + ", " + (i > 1 ? 0 : 1) + ", 0, 1);");
 		}

@@ -1,5 +1,7 @@
 package com.cymefen.app.beatboss.scene;
 
+import android.view.KeyEvent;
+
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -214,8 +216,7 @@ public class LevelScene extends JmGdxScene{
 	}
 	
 	public boolean onKeyUp(int keycode){
-		// 4: back key
-		if(keycode == 4){
+		if(keycode == KeyEvent.KEYCODE_BACK){
 			JmMailbox.get().send(JmMailbox.JmMail.TO_MAIN_MENU);
 		}
 		return true;
@@ -340,7 +341,7 @@ public class LevelScene extends JmGdxScene{
 			
 				// Places item 1 at n*200 + 15. For n = 3 that is 615, its starting y. Needs at
 				// least two items.
-				float deltaY = n * (200) + 15 - items.get(1).y;
+				float deltaY = n * pad + 15 - items.get(1).y;
 				for (final JmGdxSprite item : items){
 					item.action(MoveBy.$(0, deltaY, SCROLL_TIME));
 				}

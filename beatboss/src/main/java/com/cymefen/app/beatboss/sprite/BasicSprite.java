@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveTo;
 import com.badlogic.gdx.scenes.scene2d.actions.RotateBy;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleTo;
 import com.cymefen.app.beatboss.utils.ICollisionProccessor;
+import com.cymefen.app.beatboss.utils.ScreenUtils;
 import com.cymefen.app.jmgdx.game.AnimationFrame;
 import com.cymefen.app.jmgdx.game.JmGdxAnimationsSprite;
 import com.cymefen.app.jmgdx.game.OnAnimationCompleted;
@@ -55,7 +56,7 @@ public class BasicSprite extends JmGdxAnimationsSprite{
 
 	public BasicSprite(JmGdxTextureRegion region, float xScreen, float yScreen) {
 		// A single region becomes a one-frame animation named "default".
-		super(new JmGdxTextureRegion[]{region}, "default", 0.03f, xScreen, yScreen);
+		super(new JmGdxTextureRegion[]{region}, "default", AnimationFrame.DEFAULT_SECONDS_PER_FRAME, xScreen, yScreen);
 		setPosition(xScreen, yScreen, 0);
 		initCollisionProcessor();
 	}
@@ -106,7 +107,7 @@ public class BasicSprite extends JmGdxAnimationsSprite{
 		// Otherwise the animation plays once at 0.02 s per frame, then destroy runs.
 		if (damageFrameName != null && !"".equals(damageFrameName)) {
 			final AnimationFrame animation = getAnimation(damageFrameName);
-			animation.setFrameTime(0.02f);
+			animation.setFrameTime(ScreenUtils.SPRITE_DAMAGE_FRAME_TIME);
 			animation.setLooping(false);
 			animation.setBundleRect();
 			animation.setCompletedListener(new OnAnimationCompleted() {

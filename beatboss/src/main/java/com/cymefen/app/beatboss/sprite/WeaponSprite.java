@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Scaling;
 import com.cymefen.app.beatboss.scene.GameScene;
 import com.cymefen.app.beatboss.utils.ICollisionProccessor;
+import com.cymefen.app.beatboss.utils.ScreenUtils;
 import com.cymefen.app.jmgdx.game.AnimationFrame;
 import com.cymefen.app.jmgdx.game.OnAnimationCompleted;
 import com.cymefen.app.jmgdx.math.VectorConvert;
@@ -260,7 +261,7 @@ public class WeaponSprite extends BasicSprite {
         if(damageFrameName != null && !"".equals(damageFrameName))
         {
             AnimationFrame damageFrame = getAnimation(damageFrameName);
-            damageFrame.setFrameTime(0.02f);
+            damageFrame.setFrameTime(ScreenUtils.SPRITE_DAMAGE_FRAME_TIME);
             damageFrame.setLooping(false);
             damageFrame.setCompletedListener(new OnAnimationCompleted()
             {

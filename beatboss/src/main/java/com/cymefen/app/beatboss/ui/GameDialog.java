@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Forever;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveBy;
 import com.badlogic.gdx.scenes.scene2d.actions.Sequence;
 import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
+import com.cymefen.app.beatboss.GameLevel;
 import com.cymefen.app.beatboss.GameListener;
 import com.cymefen.app.beatboss.sprite.JmGdxButton;
 import com.cymefen.app.jmgdx.game.JmGdxLayer;
@@ -448,7 +449,7 @@ public class GameDialog extends JmGdxLayer{
 		if(instance == null) {
 			GameDialog dialog = getSuccessDialog();
 			// The numbers are written before show() so the first frame already shows them.
-			dialog.getDefaultButton().setEnable(level < 9);
+			dialog.getDefaultButton().setEnable(level < GameLevel.LEVEL_COUNT);
 			dialog.ndLeftTime.setNumber(leftTime);
 			dialog.ndLeftWeapon.setNumber(leftWeapon);
 			dialog.ndBase.setNumber(base);

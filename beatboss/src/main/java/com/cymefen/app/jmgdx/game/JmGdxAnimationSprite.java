@@ -64,7 +64,7 @@ public class JmGdxAnimationSprite extends JmGdxSprite
 	{
 		// The default frame time is 0.03 s, about 33 frames per second. A null atlas leaves no
 		// animation, and then the frame name below is not set.
-		this(0.03f, atlas!=null ? atlas.findRegions(frameName) : null);
+		this(AnimationFrame.DEFAULT_SECONDS_PER_FRAME, atlas!=null ? atlas.findRegions(frameName) : null);
 		if(animationFrame!=null)
 		{
 			animationFrame.setFrameName(frameName);
