@@ -134,7 +134,7 @@ public class SQLiteData {
 			return levelData.lswitch;
 		}
 		
-		return level == 1 ? true : false;
+		return level == 1;
 	}
 	
 	public static int getLevelSalary(int level) {

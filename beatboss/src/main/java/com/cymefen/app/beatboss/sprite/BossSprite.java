@@ -454,7 +454,7 @@ private void createMoveAction(float x,float offsetY,float time){
         			playAnima("curse");
         		
         		 while(!scene.getLeveFailed() && getmTempBlood() > 0){
-        			 if(mAlive == false){
+        			 if(!mAlive){
         				 try {
  							Thread.sleep(500);
         				 } catch (InterruptedException e) {

@@ -28,9 +28,9 @@ public class ProgressSprite extends JmGdxSprite {
 	 * false uses the remainder: 30 gives 0.3 or 0.7. Below 0 is clamped; above 1 is not.
 	 */
 	public void calProgress(){	
-		if(mDirection == false){
+		if(!mDirection){
 			float temp;
-			if(mInOrDecrease == true){
+			if(mInOrDecrease){
 				temp = mProgress/mInitProgress;
 			}
 			else
@@ -41,7 +41,7 @@ public class ProgressSprite extends JmGdxSprite {
 			this.mRealHeight = this.imageHeight;
 		}else{
 			float temp;
-			if(mInOrDecrease == true)
+			if(mInOrDecrease)
 				temp = mProgress/mInitProgress;
 			else
 				temp = 1.0f - mProgress/mInitProgress;
