@@ -108,7 +108,6 @@ public abstract class JmGdxListener implements ApplicationListener, InputProcess
             }
 
             scenes.clear();
-            return;
         }
     }
 
@@ -345,7 +344,6 @@ public abstract class JmGdxListener implements ApplicationListener, InputProcess
             }
             scenes.clear();
             findScene();
-            return;
         }
     }
 
