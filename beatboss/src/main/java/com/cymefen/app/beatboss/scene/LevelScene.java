@@ -260,7 +260,7 @@ public class LevelScene extends JmGdxScene{
 			this.y = y;
 			// Moves the content and the number sprites to their offsets relative to the new window
 			// position.
-			getPosition();
+			placeParts();
 		}
 		
 		public void refreshState(){
@@ -270,7 +270,7 @@ public class LevelScene extends JmGdxScene{
 			salary.setNumber(SQLiteData.getLevelSalary(index));
 		}
 		
-		public void getPosition(){
+		public void placeParts(){
 			content.x = x + 16.0f;
 			content.y = y + 46.0f;
 			level.setPosition(x + 115.0f, y + 141.0f);

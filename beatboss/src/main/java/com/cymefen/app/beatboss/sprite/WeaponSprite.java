@@ -158,7 +158,7 @@ public class WeaponSprite extends BasicSprite {
         }
     }
     
-    private void getXSpeed(float velocityAngleXY)
+    private void computeXSpeed(float velocityAngleXY)
     {
         //X方向速度由滑动角度的余切值决定
         mVelocityCot = (velocityAngleXY == Math.PI/2) ? 0 : (1 / Math.tan(velocityAngleXY));
@@ -185,7 +185,7 @@ public class WeaponSprite extends BasicSprite {
             // Example: -0.5 becomes -1.3089969 (-75°), 0 (a level swipe) becomes 1.3089969 (75°),
             // while 1.45 stays as it is because it already lies between 75° and 90°.
             angle = correctRadian(angle);
-            getXSpeed(angle);
+            computeXSpeed(angle);
             System.out.println("------------" + getName() +", angle="+angle +"--------------");
             isThrown = true;
         }
