@@ -10,8 +10,8 @@ class LuckyStar$1 extends TimerTask {
     }
 
     public void run() {
-        if ((true) == this.luckyStar.mShowAdFlag) {
-            if (0 == this.luckyStar.mMonitorStartTime) {
+        if (this.luckyStar.mShowAdFlag) {
+            if (this.luckyStar.mMonitorStartTime == 0) {
                 this.luckyStar.mMonitorStartTime = System.currentTimeMillis();
             }
             this.luckyStar.showAdView();

@@ -1,5 +1,7 @@
 package com.cymefen.app.config;
 
+import android.view.View;
+
 class LuckyStar$5 implements Runnable {
     final LuckyStar luckyStar;
 
@@ -9,10 +11,10 @@ class LuckyStar$5 implements Runnable {
 
     public void run() {
         this.luckyStar.hideAds();
-        if ((true) == this.luckyStar.mIsOldLsFlag) {
+        if (this.luckyStar.mIsOldLsFlag) {
             this.luckyStar.getLsLayout().bringToFront();
             if (this.luckyStar.getFmAdLayout() != null) {
-                this.luckyStar.getFmAdLayout().setVisibility(0);
+                this.luckyStar.getFmAdLayout().setVisibility(View.VISIBLE);
                 this.luckyStar.getFmAdLayout().bringToFront();
             }
         }

@@ -2,6 +2,7 @@ package com.cymefen.app.config;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Criteria;
 import android.location.Location;
@@ -9,6 +10,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -57,8 +59,8 @@ class HouseAd extends WebView {
         }
 
         public void run() {
-            HouseAd.this.setScrollBarStyle(33554432);
-            HouseAd.this.setVisibility(0);
+            HouseAd.this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+            HouseAd.this.setVisibility(View.VISIBLE);
         }
     }
 
@@ -67,7 +69,7 @@ class HouseAd extends WebView {
         }
 
         public void run() {
-            HouseAd.this.setVisibility(8);
+            HouseAd.this.setVisibility(View.GONE);
         }
     }
 
@@ -92,7 +94,7 @@ class HouseAd extends WebView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             try {
-                HouseAd.this.mLuckyStar.mActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                HouseAd.this.mLuckyStar.mActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (ActivityNotFoundException e) {
                 // No installed app handles this link.
                 e.printStackTrace();
@@ -131,24 +133,24 @@ class HouseAd extends WebView {
         setInitialScale(100);
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
-        setScrollBarStyle(33554432);
+        setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         setWebViewClient(new AdWebViewClient());
     }
 
     private void tryGetHouseAd() {
         if (this.mLuckyStar.mIsOldLsFlag) {
-            TelephonyManager tel = (TelephonyManager) this.mContext.getSystemService("phone");
+            TelephonyManager tel = (TelephonyManager) this.mContext.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tel.getDeviceId();
-            String model = new StringBuilder(String.valueOf(android.os.Build.BRAND)).append(" ").append(android.os.Build.MODEL).toString();
+            String model = android.os.Build.BRAND + " " + android.os.Build.MODEL;
             String ver = android.os.Build.VERSION.RELEASE;
             String net_type = "UNKNOWN";
             String extra = "UNKNOWN";
-            ConnectivityManager conn = (ConnectivityManager) this.mContext.getSystemService("connectivity");
+            ConnectivityManager conn = (ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (!(conn == null || conn.getActiveNetworkInfo() == null)) {
                 net_type = conn.getActiveNetworkInfo().getTypeName();
                 extra = conn.getActiveNetworkInfo().getExtraInfo();
             }
-            List<NameValuePair> nameValuePairs = new ArrayList();
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("pkg", this.mLuckyStar.mActivity.getPackageName()));
             nameValuePairs.add(new BasicNameValuePair("imei", imei));
             nameValuePairs.add(new BasicNameValuePair("model", model));
@@ -166,13 +168,13 @@ class HouseAd extends WebView {
                 nameValuePairs.add(new BasicNameValuePair("h", Integer.toString(this.mLuckyStar.mHeight)));
             }
             try {
-                LocationManager locManager = (LocationManager) this.mLuckyStar.mActivity.getSystemService("location");
+                LocationManager locManager = (LocationManager) this.mLuckyStar.mActivity.getSystemService(Context.LOCATION_SERVICE);
                 Criteria criteria = new Criteria();
-                criteria.setAccuracy(1);
+                criteria.setAccuracy(Criteria.ACCURACY_FINE);
                 criteria.setAltitudeRequired(false);
                 criteria.setBearingRequired(false);
                 criteria.setCostAllowed(true);
-                criteria.setPowerRequirement(1);
+                criteria.setPowerRequirement(Criteria.POWER_LOW);
                 Location location = locManager.getLastKnownLocation(locManager.getBestProvider(criteria, true));
                 if (location != null) {
                     double lat = location.getLatitude();
@@ -219,7 +221,7 @@ class HouseAd extends WebView {
         this.mTimer = new Timer();
         // A task runs on one timer only, so each new timer gets a new task.
         this.mTask = new RefreshTask();
-        this.mTimer.schedule(this.mTask, (long) (second * 200), (long) (second * 1000));
+        this.mTimer.schedule(this.mTask, second * 200, second * 1000);
     }
 
     public HouseAd(LuckyStar luckyStar, Activity c) {
