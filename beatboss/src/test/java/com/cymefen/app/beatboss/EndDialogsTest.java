@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the success dialog's deposit (and back), continue (not after level 9), menu and restart;
+ * The success dialog's deposit (and back), continue (not after level 9), menu and restart;
  * the failed dialog's restart (its menu: LevelFailureTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: spending every weapon without a kill, or running out of time, shows the failed dialog. */
+/** Spending every weapon without a kill, or running out of time, shows the failed dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LevelFailureTest

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: menu start opens the level select (level 1 open, 2-9 locked); back and Back return. */
+/** Menu start opens the level select (level 1 open, 2-9 locked); back and Back return. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LevelSelectTest

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: pause (button or Back) stops clock, boss and weapons; back/Back, restart and menu. */
+/** Pause (button or Back) stops clock, boss and weapons; back/Back, restart and menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PauseTest

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: a swipe of 50 units or more throws a weapon, hits lower the boss's blood and bar, and
+ * A swipe of 50 units or more throws a weapon, hits lower the boss's blood and bar, and
  * the win shows and stores the award and opens level 2.
  */
 @RunWith(RobolectricTestRunner.class)
